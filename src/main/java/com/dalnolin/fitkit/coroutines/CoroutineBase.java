@@ -1,0 +1,6 @@
+package com.dalnolin.fitkit.coroutines;
+
+/**
+ * Has no members, so extending it adds neither state nor behaviour.
+ */
+public class CoroutineBase {}

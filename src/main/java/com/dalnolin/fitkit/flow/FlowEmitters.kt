@@ -1,0 +1,7 @@
+package com.dalnolin.fitkit.flow
+
+import com.dalnolin.fitkit.flowcore.FlowCollector
+import kotlin.coroutines.Continuation
+
+// 把挂起函数 emit 当作普通三参函数使用：(collector, value, continuation)
+val emitter = FlowCollector<Any?>::emit as Function3<FlowCollector<Any?>, Any?, Continuation<Unit>, Any?>

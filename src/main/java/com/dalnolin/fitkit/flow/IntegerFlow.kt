@@ -1,0 +1,10 @@
+package com.dalnolin.fitkit.flow
+
+import com.dalnolin.fitkit.flowcore.AbstractFlow
+import com.dalnolin.fitkit.flowcore.Flow
+
+/**
+ * Declares no members of its own; all behaviour comes from AbstractFlow.
+ */
+class IntegerFlow : AbstractFlow<Int>(), Flow<Int> {
+}

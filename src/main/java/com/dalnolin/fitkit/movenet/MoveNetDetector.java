@@ -1,0 +1,150 @@
+package com.dalnolin.fitkit.movenet;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.dalnolin.fitkit.analysis.RepCounter;
+import com.dalnolin.fitkit.camera.GraphicOverlay;
+import com.dalnolin.fitkit.detector.VisionEngineConfig;
+import com.dalnolin.fitkit.detector.VisionProcessListener;
+import com.dalnolin.fitkit.detector.movenet.MoveNetDetectorImpl;
+import com.dalnolin.fitkit.detector.movenet.Person;
+import com.dalnolin.fitkit.graphic.BitmapGraphic;
+import com.dalnolin.fitkit.graphic.PoseInfoGraphic;
+import com.dalnolin.fitkit.input.ImageFrame;
+import com.dalnolin.fitkit.movenet.runtime.MoveNetOptions;
+import com.dalnolin.fitkit.processor.FrameDetector;
+import com.dalnolin.fitkit.task.VisionTask;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs pose detection on each frame, then adds an optional rep-counter class index before drawing.
+ */
+public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
+
+    public final Executor executor;
+    public final com.dalnolin.fitkit.engine.PoseDetector detector;
+
+    public final boolean showImage;
+    public final boolean showDetails;
+    public final boolean showJoints;
+    public final boolean showBones;
+    public final boolean useClassifier;
+    public final boolean useGpuClassifier;
+
+    public final Context context;
+
+    public RepCounter poseClassifier;
+
+    public boolean running = false;
+
+    public MoveNetDetector(Context context, MoveNetOptions options, boolean showImage, boolean showDetails, boolean showJoints, boolean showBones, boolean useClassifier, boolean useGpuClassifier) {
+        super(context);
+        this.showImage = showImage;
+        this.showDetails = showDetails;
+        this.showJoints = showJoints;
+        this.showBones = showBones;
+        this.useClassifier = useClassifier;
+        this.useGpuClassifier = useGpuClassifier;
+        this.context = context;
+        detector = MoveNetDetectorImpl.create(context, options);
+        // With a single thread, buildResult calls never overlap, so the lazy creation of
+        // poseClassifier cannot race with itself.
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    public static class PoseResult {
+        public final List<Person> persons;
+        public final int classIndex;
+
+        public PoseResult(List<Person> persons, int classIndex) {
+            this.persons = persons;
+            this.classIndex = classIndex;
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // super.release() runs first, and only then is the detector closed.
+        detector.close();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        running = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        running = true;
+    }
+
+    @Override
+    public VisionTask<PoseResult> processFrame(ImageFrame input, @NonNull GraphicOverlay graphicOverlay, @NonNull VisionEngineConfig.SportType sportType) {
+        // Detection output is turned into a PoseResult on this executor rather than on the
+        // caller's thread.
+        return detector.detect(input)
+                .applyOn(executor, this::buildResult);
+    }
+
+    private PoseResult buildResult(VisionTask<List<Person>> task) {
+        List<Person> persons = task.getResult();
+        // Stays 0 whenever useClassifier is false.
+        int classIndex = 0;
+        if (useClassifier) {
+            // 分类器在首次需要时才创建
+            if (poseClassifier == null) {
+                // Built on first use, on the executor thread; it is never created when
+                // useClassifier is false.
+                poseClassifier = new RepCounter(context, useGpuClassifier);
+            }
+            classIndex = poseClassifier.count();
+        }
+        return new PoseResult(persons, classIndex);
+    }
+
+    @Override
+    public void onError(@NonNull Exception e, VisionProcessListener visionProcessListener) {
+        Log.e("MoveNetProcessor", "Pose detection failed!", e);
+        if (visionProcessListener != null)
+            visionProcessListener.onVisionProcessError(e);
+    }
+
+    @Override
+    public void drawResult(@NonNull PoseResult poseResult, @NonNull GraphicOverlay graphicOverlay, @NonNull Bitmap bitmap, long inferenceTimeSeconds, long framesPerSecond, int imageRotationDegrees, VisionProcessListener visionProcessListener) {
+        // Clearing first stops graphics from earlier frames building up on the overlay.
+        graphicOverlay.clear();
+        graphicOverlay.add(new BitmapGraphic(graphicOverlay, bitmap, showImage));
+        if (showDetails) {
+            graphicOverlay.add(new PoseInfoGraphic(graphicOverlay, inferenceTimeSeconds, framesPerSecond, imageRotationDegrees));
+            // The skeleton is drawn only when showDetails is set, whatever showJoints and
+            // showBones say.
+            graphicOverlay.add(new PoseGraphic(graphicOverlay, poseResult.persons, showJoints, showBones, poseResult.classIndex));
+        }
+        // The listener is told about every result, even when nothing beyond the bitmap is drawn.
+        if (visionProcessListener != null)
+            visionProcessListener.onVisionOutput(poseResult.persons, poseResult.classIndex);
+        // postInvalidate is used so the redraw can be requested from a thread other than the UI
+        // thread.
+        graphicOverlay.postInvalidate();
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalnolin.fitkit.task;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.Set;
+
+/**
+ * Cleaner thread body: takes enqueued refs and runs their actions until none are registered.
+ */
+public final class CleanerRunnable implements Runnable {
+
+  public final ReferenceQueue queue;
+  public final Set cleanables;
+
+  public CleanerRunnable(ReferenceQueue referenceQueue, Set set) {
+    this.queue = referenceQueue;
+    this.cleanables = set;
+  }
+
+  @Override
+  public final void run() {
+    ReferenceQueue referenceQueue = this.queue;
+    Set set = this.cleanables;
+    while (!set.isEmpty()) {
+      try {
+        ((CleanerRef) referenceQueue.remove()).clean();
+      } catch (InterruptedException ignored) {
+      }
+    }
+  }
+}

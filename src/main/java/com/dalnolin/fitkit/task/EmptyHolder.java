@@ -1,0 +1,4 @@
+package com.dalnolin.fitkit.task;
+
+/** Placeholder parameter type for the {@link ExecutorTask} constructor. */
+public final class EmptyHolder {}

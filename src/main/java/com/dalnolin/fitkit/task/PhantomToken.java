@@ -1,0 +1,4 @@
+package com.dalnolin.fitkit.task;
+
+/** Placeholder parameter type for the {@link CleanerRef} constructor. */
+public final class PhantomToken {}
