@@ -3,7 +3,7 @@ package com.dalnolin.fitkit.key;
 import androidx.annotation.NonNull;
 
 import com.dalnolin.fitkit.cache.CacheKey;
-import com.dalnolin.fitkit.util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.security.MessageDigest;
 

@@ -2,7 +2,7 @@ package com.dalnolin.fitkit.task;
 
 import androidx.annotation.NonNull;
 
-import com.dalnolin.fitkit.common.Preconditions;
+import com.google.common.base.Preconditions;
 import com.dalnolin.fitkit.concurrent.DelegatingExecutor;
 
 import java.util.ArrayDeque;

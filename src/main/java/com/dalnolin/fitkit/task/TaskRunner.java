@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
-import com.dalnolin.fitkit.common.Preconditions;
+import com.google.common.base.Preconditions;
 import com.dalnolin.fitkit.concurrent.ReleaseHook;
 import com.dalnolin.fitkit.exceptions.ProcessingException;
 import com.dalnolin.fitkit.tasks.CancellationToken;

@@ -1,6 +1,6 @@
 package com.dalnolin.fitkit.task;
 
-import com.dalnolin.fitkit.common.Preconditions;
+import com.google.common.base.Preconditions;
 
 import java.io.Closeable;
 
