@@ -14,7 +14,7 @@ import com.dalnolin.fitkit.detector.movenet.MoveNetDetectorImpl;
 import com.dalnolin.fitkit.detector.movenet.Person;
 import com.dalnolin.fitkit.graphic.BitmapGraphic;
 import com.dalnolin.fitkit.graphic.PoseInfoGraphic;
-import com.dalnolin.fitkit.input.ImageFrame;
+import com.dalnolin.fitkit.vision.ImageFrame;
 import com.dalnolin.fitkit.movenet.runtime.MoveNetOptions;
 import com.dalnolin.fitkit.processor.FrameDetector;
 import com.dalnolin.fitkit.task.VisionTask;

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import com.dalnolin.fitkit.analysis.BodyExtent;
 import com.dalnolin.fitkit.detector.movenet.Person;
 import com.dalnolin.fitkit.task.ResourceTask;
-import com.dalnolin.fitkit.input.ImageFrame;
-import com.dalnolin.fitkit.processor.CropOptions;
+import com.dalnolin.fitkit.vision.ImageFrame;
+import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.util2.ImageUtils;
 
 import java.nio.ByteBuffer;
@@ -209,7 +209,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
         // NV21 bytes are decoded only when the frame carries no bitmap.
         if (bitmap == null && buffer != null)
             bitmap = ImageUtils.decodeNv21(buffer, new CropOptions.CropOptionsBuilder().setWidth
-                    (input.getWidth()).setHeight(input.getHeight()).setRotation(input.getRotation()).build());
+                    (input.getWidth()).setHeight(input.getHeight()).setRotationDegrees(input.getRotation()).build());
         // A blank bitmap of the frame size keeps inference running when the frame has no image
         // data.
         if (bitmap == null)

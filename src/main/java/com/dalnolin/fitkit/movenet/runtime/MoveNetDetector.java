@@ -8,13 +8,13 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 
 import com.dalnolin.fitkit.detector.movenet.Person;
-import com.dalnolin.fitkit.frame.ImageFrame;
+import com.dalnolin.fitkit.vision.ImageFrame;
 import com.dalnolin.fitkit.movenet.BodyPart;
 import com.dalnolin.fitkit.movenet.KeyPoint;
 import com.dalnolin.fitkit.tracker.BoundingBoxTracker;
 import com.dalnolin.fitkit.tracker.KeyPointTracker;
 import com.dalnolin.fitkit.tracker.Tracker;
-import com.dalnolin.fitkit.image.CropOptions;
+import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.task.ResourceTask;
 import com.dalnolin.fitkit.util2.ImageUtils;
 
@@ -184,10 +184,10 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         // Source order is the frame bitmap, then the NV21 bytes decoded with the frame's size and
         // rotation, then a blank ARGB_8888 bitmap of the frame size. detect never receives null.
         Bitmap sourceBitmap = input.getBitmap();
-        if (sourceBitmap == null && input.getData() != null) {
+        if (sourceBitmap == null && input.getBuffer() != null) {
             sourceBitmap = ImageUtils.decodeNv21(
-                    input.getData(),
-                    new CropOptions.CropOptionsBuilder().setWidth(input.getWidth()).setHeight(input.getHeight()).setRotation(input.getRotation()).build()
+                    input.getBuffer(),
+                    new CropOptions.CropOptionsBuilder().setWidth(input.getWidth()).setHeight(input.getHeight()).setRotationDegrees(input.getRotation()).build()
             );
         }
         if (sourceBitmap == null) {
