@@ -17,7 +17,7 @@ import com.dalnolin.fitkit.graphic.PoseInfoGraphic;
 import com.dalnolin.fitkit.vision.ImageFrame;
 import com.dalnolin.fitkit.movenet.runtime.MoveNetOptions;
 import com.dalnolin.fitkit.processor.FrameDetector;
-import com.dalnolin.fitkit.task.VisionTask;
+import com.dalnolin.fitkit.tasks.Task;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -82,26 +82,26 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void stop() {
+        super.stop();
         running = false;
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void start() {
+        super.start();
         running = true;
     }
 
     @Override
-    public VisionTask<PoseResult> processFrame(ImageFrame input, @NonNull GraphicOverlay graphicOverlay, @NonNull VisionEngineConfig.SportType sportType) {
+    public Task<PoseResult> detectInFrame(ImageFrame input, @NonNull GraphicOverlay graphicOverlay, @NonNull VisionEngineConfig.SportType sportType) {
         // Detection output is turned into a PoseResult on this executor rather than on the
         // caller's thread.
         return detector.detect(input)
-                .applyOn(executor, this::buildResult);
+                .continueWith(executor, this::buildResult);
     }
 
-    private PoseResult buildResult(VisionTask<List<Person>> task) {
+    private PoseResult buildResult(Task<List<Person>> task) {
         List<Person> persons = task.getResult();
         // Stays 0 whenever useClassifier is false.
         int classIndex = 0;
@@ -118,7 +118,7 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     }
 
     @Override
-    public void onError(@NonNull Exception e, VisionProcessListener visionProcessListener) {
+    public void onDetectionFailed(@NonNull Exception e, VisionProcessListener visionProcessListener) {
         Log.e("MoveNetProcessor", "Pose detection failed!", e);
         if (visionProcessListener != null)
             visionProcessListener.onVisionProcessError(e);

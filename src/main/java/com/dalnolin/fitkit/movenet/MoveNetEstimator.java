@@ -197,7 +197,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
     }
 
     @Override
-    public void init() {
+    public void load() {
 
     }
 
@@ -351,7 +351,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
     }
 
     @Override
-    public void release() {
+    public void unload() {
         // The interpreter is closed before the GPU delegate it may still be using; either one can
         // be null.
         if (interpreter != null)

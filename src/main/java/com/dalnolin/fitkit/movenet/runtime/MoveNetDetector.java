@@ -74,11 +74,11 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
     }
 
     @Override
-    public void prepare() {
+    public void load() {
     }
 
     @Override
-    public void close() {
+    public void unload() {
         // The interpreter is closed before the GPU delegate it was created with.
         if (interpreter != null) {
             interpreter.close();
@@ -180,7 +180,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
 
     @Override
     @NonNull
-    public List<Person> process(@NonNull ImageFrame input) {
+    public List<Person> runTask(@NonNull ImageFrame input) {
         // Source order is the frame bitmap, then the NV21 bytes decoded with the frame's size and
         // rotation, then a blank ARGB_8888 bitmap of the frame size. detect never receives null.
         Bitmap sourceBitmap = input.getBitmap();
@@ -226,7 +226,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
 
                     keyPoint.add(
                             new KeyPoint(
-                                    BodyPart.fromInt(j),
+                                    BodyPart.fromIndex(j),
                                     new PointF(x, y),
                                     partScore
                             )
@@ -263,7 +263,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
             // positions.
             for (Person person : persons) {
                 for (KeyPoint keyPoint : person.getAllPoseLandmarks()) {
-                    keyPoint.setCoordinate(mapPoint(keyPoint.getCoordinate().x, keyPoint.getCoordinate().y));
+                    keyPoint.setPosition(mapPoint(keyPoint.getPosition().x, keyPoint.getPosition().y));
                 }
             }
             return persons;
@@ -281,7 +281,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
                     keyPoints.add(
                             new KeyPoint(
                                     keyPoint.getBodyPart(),
-                                    mapPoint(keyPoint.getCoordinate().x, keyPoint.getCoordinate().y),
+                                    mapPoint(keyPoint.getPosition().x, keyPoint.getPosition().y),
                                     keyPoint.getScore()
                             )
                     );
