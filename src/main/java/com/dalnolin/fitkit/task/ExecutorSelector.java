@@ -3,7 +3,7 @@ package com.dalnolin.fitkit.task;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dalnolin.fitkit.inject.Provider;
+import com.dalnolin.fitkit.supplier.Supplier;
 
 import java.util.concurrent.Executor;
 
@@ -20,9 +20,9 @@ public class ExecutorSelector {
   /**
    * Supplies the default executor used when the caller passes none.
    */
-  public final Provider provider;
+  public final Supplier provider;
 
-  public ExecutorSelector(@NonNull Provider provider) {
+  public ExecutorSelector(@NonNull Supplier provider) {
     this.provider = provider;
   }
 
