@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.dalnolin.fitkit.analysis.RepCounter;
+import com.dalnolin.fitkit.counter.RepCounter;
 import com.dalnolin.fitkit.camera.GraphicOverlay;
 import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
@@ -112,7 +112,7 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
                 // useClassifier is false.
                 poseClassifier = new RepCounter(context, useGpuClassifier);
             }
-            classIndex = poseClassifier.count();
+            classIndex = poseClassifier.getRepCount();
         }
         return new PoseResult(persons, classIndex);
     }

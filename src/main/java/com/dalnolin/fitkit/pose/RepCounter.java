@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.dalnolin.fitkit.analysis.PoseAnalyzer;
 import com.dalnolin.fitkit.analysis.PoseResult;
-import com.dalnolin.fitkit.landmark.PoseLandmark;
+import com.dalnolin.fitkit.posedetection.PoseLandmark;
 import com.dalnolin.fitkit.util2.GeometryUtils;
 import com.google.mlkit.vision.pose.Pose;
 

@@ -2,7 +2,7 @@ package com.dalnolin.fitkit.util2;
 
 import android.graphics.RectF;
 
-import com.dalnolin.fitkit.pose.PoseLandmark;
+import com.dalnolin.fitkit.posedetection.PoseLandmark;
 
 import java.util.List;
 
