@@ -1,14 +1,13 @@
 package com.dalnolin.fitkit;
 
-import com.dalnolin.fitkit.coroutines.CoroutineExceptionHandler;
-import com.dalnolin.fitkit.coroutines.internal.MainDispatcherFactory;
-
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
  * Builds fixed provider lists directly instead of scanning service files.

@@ -1,58 +1,69 @@
 package com.dalnolin.fitkit.k9;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Each method forwards its arguments unchanged to a single method of a sibling class and adds no
- * logic of its own.
+ * Each method forwards its arguments unchanged to a single method of kotlinx.coroutines' FlowKt and
+ * adds no logic of its own.
  */
 public final class f {
     @NotNull
-    public static final <T> s<T> a(@NotNull n<T> source) {
-        return m.a(source);
+    public static final <T> StateFlow<T> a(@NotNull MutableStateFlow<T> source) {
+        return FlowKt.asStateFlow(source);
     }
 
     @NotNull
-    public static final <T> d<T> b(@NotNull com.dalnolin.fitkit.y8.p<? super com.dalnolin.fitkit.j9.t<? super T>, ? super com.dalnolin.fitkit.q8.d<? super com.dalnolin.fitkit.n8.o>, ? extends Object> block) {
-        return g.a(block);
+    public static final <T> Flow<T> b(@NotNull Function2<? super ProducerScope<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return FlowKt.channelFlow(block);
     }
 
     @NotNull
-    public static final <T> d<T> c(@NotNull d<? extends T> source,
-            @NotNull com.dalnolin.fitkit.y8.p<? super T, ? super com.dalnolin.fitkit.q8.d<? super Boolean>, ? extends Object> predicate) {
-        return k.a(source, predicate);
+    public static final <T> Flow<T> c(@NotNull Flow<? extends T> source,
+            @NotNull Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate) {
+        return FlowKt.filter(source, predicate);
     }
 
     /**
-     * The result is whatever h.b returns, so it may be null; d and e differ only in the type of
+     * The result is whatever FlowKt.emitAll returns, so it may be null; d and e differ only in the type of
      * source they accept.
      */
     @Nullable
-    public static final <T> Object d(@NotNull e<? super T> target, @NotNull com.dalnolin.fitkit.j9.v<? extends T> source,
-            @NotNull com.dalnolin.fitkit.q8.d<? super com.dalnolin.fitkit.n8.o> completion) {
-        return h.b(target, source, completion);
+    public static final <T> Object d(@NotNull FlowCollector<? super T> target, @NotNull ReceiveChannel<? extends T> source,
+            @NotNull Continuation<? super Unit> completion) {
+        return FlowKt.emitAll(target, source, completion);
     }
 
     @Nullable
-    public static final <T> Object e(@NotNull e<? super T> target, @NotNull d<? extends T> source,
-            @NotNull com.dalnolin.fitkit.q8.d<? super com.dalnolin.fitkit.n8.o> completion) {
-        return i.a(target, source, completion);
+    public static final <T> Object e(@NotNull FlowCollector<? super T> target, @NotNull Flow<? extends T> source,
+            @NotNull Continuation<? super Unit> completion) {
+        return FlowKt.emitAll(target, source, completion);
     }
 
-    public static final void f(@NotNull e<?> target) {
-        j.a(target);
+    public static final void f(@NotNull FlowCollector<?> target) {
+        FlowKt.ensureActive(target);
     }
 
     @Nullable
-    public static final <T> Object g(@NotNull d<? extends T> source,
-            @NotNull com.dalnolin.fitkit.y8.p<? super T, ? super com.dalnolin.fitkit.q8.d<? super Boolean>, ? extends Object> predicate,
-            @NotNull com.dalnolin.fitkit.q8.d<? super T> completion) {
-        return l.a(source, predicate, completion);
+    public static final <T> Object g(@NotNull Flow<? extends T> source,
+            @NotNull Function2<? super T, ? super Continuation<? super Boolean>, ? extends Object> predicate,
+            @NotNull Continuation<? super T> completion) {
+        return FlowKt.first(source, predicate, completion);
     }
 
     @NotNull
-    public static final <T> d<T> h(@NotNull com.dalnolin.fitkit.y8.p<? super e<? super T>, ? super com.dalnolin.fitkit.q8.d<? super com.dalnolin.fitkit.n8.o>, ? extends Object> block) {
-        return g.b(block);
+    public static final <T> Flow<T> h(@NotNull Function2<? super FlowCollector<? super T>, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return FlowKt.flow(block);
     }
 }
