@@ -2,7 +2,6 @@ package com.dalnolin.fitkit.codec;
 
 import com.dalnolin.fitkit.format.ByteFormatter;
 
-import java.math.BigInteger;
 import java.util.Arrays;
 
 public class Entry {
@@ -50,9 +49,7 @@ public class Entry {
 		if (obj == null || Entry.class != obj.getClass()) return false;
 
 		var buv = (Entry) obj;
-		// iv is compared by its two's-complement numeric value, so arrays that differ only in
-		// leading zero bytes, such as {0, 1} and {1}, count as equal here.
-		if (new BigInteger(iv).equals(new BigInteger(buv.iv)) == false) return false;
+		if (!Arrays.equals(iv, buv.iv)) return false;
 		// Pairs are compared element by element with each pair's equals, and a null array equals
 		// only a null array.
 		if (pairs != null ? !Arrays.equals(pairs, buv.pairs) : buv.pairs != null) return false;
@@ -92,6 +89,10 @@ public class Entry {
 			if (clear() != p.clear()) return false;
 			if (getValue() != p.getValue()) return false;
 			return true;
+		}
+		@Override
+		public int hashCode() {
+			return 31 * clear() + Long.hashCode(getValue());
 		}
 		@Override
 		public String toString() {

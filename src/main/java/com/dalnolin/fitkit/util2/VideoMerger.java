@@ -1,11 +1,11 @@
 package com.dalnolin.fitkit.util2;
 
-import com.dalnolin.fitkit.container.Mp4Container;
-import com.dalnolin.fitkit.movie.Movie;
-import com.dalnolin.fitkit.movie.Session;
-import com.dalnolin.fitkit.parser.MovieParser;
-import com.dalnolin.fitkit.track.ArrayTrack;
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -35,16 +35,16 @@ public class VideoMerger {
         for (String videoPath : videoPaths) {
             // Movies are parsed in list order. The LinkedLists below keep that order, so tracks
             // from earlier paths come first.
-            videos.add(MovieParser.parse(videoPath));
+            videos.add(MovieCreator.build(videoPath));
         }
 
         // Lists to separate audio and video tracks
-        List<Session> audioTracks = new LinkedList<>();
-        List<Session> videoTracks = new LinkedList<>();
+        List<Track> audioTracks = new LinkedList<>();
+        List<Track> videoTracks = new LinkedList<>();
 
         // Extract audio and video tracks from all input videos
         for (Movie currentVideo : videos) {
-            for (Session currentTrack : currentVideo.getTracks()) {
+            for (Track currentTrack : currentVideo.getTracks()) {
                 // Only the "soun" and "vide" handler types are kept. Tracks with any other handler
                 // are left out of the output.
                 if ("soun".equals(currentTrack.getHandler())) {
@@ -65,19 +65,19 @@ public class VideoMerger {
             // All audio tracks are combined into one track and all video tracks into another. A
             // kind with no tracks is not added.
             mergedMovie.addTrack(
-                    new ArrayTrack(audioTracks.toArray(new Session[audioTracks.size()]))
+                    new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()]))
             );
         }
 
         // Add all video tracks to the merged movie if available
         if (!videoTracks.isEmpty()) {
             mergedMovie.addTrack(
-                    new ArrayTrack(videoTracks.toArray(new Session[videoTracks.size()]))
+                    new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()]))
             );
         }
 
         // Build the MP4 container with the merged movie
-        Mp4Container mp4File = new DefaultMp4Builder().b(mergedMovie);
+        Container mp4File = new DefaultMp4Builder().build(mergedMovie);
 
         // Create output file and channel for writing
         FileChannel fc = new RandomAccessFile(String.format(outputPath), "rw").getChannel();

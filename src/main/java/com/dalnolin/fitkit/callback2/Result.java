@@ -1,0 +1,11 @@
+package com.dalnolin.fitkit.callback2;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 目标结果：接收上报的错误。
+ */
+public interface Result<T> {
+
+    void onFailure(@Nullable Throwable error);
+}

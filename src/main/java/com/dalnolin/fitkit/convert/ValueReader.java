@@ -1,0 +1,7 @@
+package com.dalnolin.fitkit.convert;
+
+/**
+ * The source a {@link BaseConverter} reads a value from.
+ */
+public interface ValueReader {
+}
