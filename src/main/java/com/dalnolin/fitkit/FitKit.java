@@ -92,7 +92,7 @@ public class FitKit {
 
         // Every method below throws IllegalStateException if called before createEngine or after
         // releaseEngine.
-        this.engine.resumeEngine();
+        this.engine.startProcessing();
     }
 
 
@@ -105,7 +105,7 @@ public class FitKit {
         if (this.engine == null)
             throw new IllegalStateException("AI Engine has not created, need to create it first!");
 
-        this.engine.pauseEngine();
+        this.engine.stopProcessing();
     }
 
 
@@ -117,7 +117,7 @@ public class FitKit {
     public void setListener(VisionProcessListener processListener) {
         // Has no null check, unlike the other methods. Calling it before createEngine throws
         // NullPointerException instead of IllegalStateException.
-        this.engine.setProcessListener(processListener);
+        this.engine.setListener(processListener);
     }
 
 

@@ -26,14 +26,14 @@ import androidx.lifecycle.LifecycleOwner;
 import com.dalnolin.fitkit.accurate.MlKitAccurateOptions;
 import com.dalnolin.fitkit.camera.GraphicOverlay;
 import com.dalnolin.fitkit.concurrent.CameraProviderFuture;
-import com.dalnolin.fitkit.config.MoveNetOptions;
+import com.dalnolin.fitkit.movenet.runtime.MoveNetOptions;
 import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
-import com.dalnolin.fitkit.errors.ProcessingException;
+import com.dalnolin.fitkit.exceptions.ProcessingException;
 import com.dalnolin.fitkit.fast.MlKitFastOptions;
-import com.dalnolin.fitkit.mlkit.MlKitDetector;
+import com.dalnolin.fitkit.pose2.MlKitDetector;
 import com.dalnolin.fitkit.movenet.MoveNetDetector;
-import com.dalnolin.fitkit.pose.DetectorOptions;
+import com.dalnolin.fitkit.posedetection.DetectorOptions;
 import com.dalnolin.fitkit.processor.FrameDetector;
 import com.dalnolin.fitkit.processor.FrameProcessor;
 
@@ -384,15 +384,15 @@ public class CameraController {
             case MOVE_NET: {
                 MoveNetOptions.MoveNetOptionsBuilder builder;
                 if (performanceMode == VisionEngineConfig.PerformanceMode.FAST) {
-                    builder = new MoveNetOptions.MoveNetOptionsBuilder().setStream(MoveNetOptions.RunMode.STREAM).setLighting(MoveNetOptions.ModelVariant.LIGHTING).setModelPath("model/movenet_lightning.tflite");
+                    builder = new MoveNetOptions.MoveNetOptionsBuilder().setDetectorMode(MoveNetOptions.MoveNetStream.STREAM).setModelType(MoveNetOptions.MoveNetLighting.LIGHTING).setModelPath("model/movenet_lightning.tflite");
                 } else {
-                    builder = new MoveNetOptions.MoveNetOptionsBuilder().setStream(MoveNetOptions.RunMode.STREAM).setLighting(MoveNetOptions.ModelVariant.THUNDER).setModelPath("model/movenet_thunder.tflite");
+                    builder = new MoveNetOptions.MoveNetOptionsBuilder().setDetectorMode(MoveNetOptions.MoveNetStream.STREAM).setModelType(MoveNetOptions.MoveNetLighting.THUNDER).setModelPath("model/movenet_thunder.tflite");
                 }
 
                 if (useGpu) {
-                    builder.setDevice(MoveNetOptions.MoveNetDevice.GPU);
+                    builder.setNpuType(MoveNetOptions.MoveNetDevice.GPU);
                 } else {
-                    builder.setDevice(MoveNetOptions.MoveNetDevice.CPU);
+                    builder.setNpuType(MoveNetOptions.MoveNetDevice.CPU);
                     // A fixed count of four threads is used only for the CPU path.
                     builder.setNumThreads(4);
                 }

@@ -6,7 +6,7 @@ import android.util.Size;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
-import com.dalnolin.fitkit.compat.AnalyzerDefaults;
+import com.dalnolin.fitkit.camera.AnalyzerDefaults;
 
 /** Per-frame image analysis that forwards each {@link ImageProxy} to
  *  {@link CameraController}. */
@@ -30,12 +30,12 @@ public final class CameraFrameAnalyzer implements ImageAnalysis.Analyzer {
     // The remaining interface methods keep their default behaviour through AnalyzerDefaults.
     @Override
     public Size getDefaultTargetResolution() {
-        return AnalyzerDefaults.defaultTargetResolution(this);
+        return AnalyzerDefaults.getDefaultTargetResolution(this);
     }
 
     @Override
     public int getTargetCoordinateSystem() {
-        return AnalyzerDefaults.targetCoordinateSystem(this);
+        return AnalyzerDefaults.getTargetCoordinateSystem(this);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.dalnolin.fitkit.camera.GraphicOverlay;
 import com.dalnolin.fitkit.counter.RepCounter;
 import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
-import com.dalnolin.fitkit.graphics.BitmapGraphic;
-import com.dalnolin.fitkit.graphics.PoseInfoGraphic;
+import com.dalnolin.fitkit.graphic.BitmapGraphic;
+import com.dalnolin.fitkit.graphic.PoseInfoGraphic;
 import com.dalnolin.fitkit.image.MlImage;
 import com.dalnolin.fitkit.posedetection.DetectorOptions;
 import com.dalnolin.fitkit.posedetection.PoseDetection;
@@ -44,8 +44,8 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     
     public MlKitDetector(final Context context, final DetectorOptions detectorOptions, final boolean showInputImage, final boolean showPoseInfo, final boolean showDepth, final boolean normalizeDepth, final boolean classifyEnabled, final boolean rescaleEnabled) {
         super(context);
-        // Counting starts skipped. countReps runs only after pause() clears this flag; stop, reset
-        // and resume set it again.
+        // Counting starts skipped. countReps runs only after resume() clears this flag; pause, stop
+        // and reset set it again.
         this.skipClassify = true;
         this.showInputImage = showInputImage;
         this.showPoseInfo = showPoseInfo;
@@ -108,7 +108,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     public void stop() {
         super.stop();
         this.detector.close();
-        // After stop, reps are not counted again until pause() clears the flag.
+        // After stop, reps are not counted again until resume() clears the flag.
         this.skipClassify = true;
     }
     
@@ -156,7 +156,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     @Override
     public void pause() {
         super.pause();
-        this.skipClassify = false;
+        this.skipClassify = true;
     }
     
     @Override
@@ -168,7 +168,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     @Override
     public void resume() {
         super.resume();
-        this.skipClassify = true;
+        this.skipClassify = false;
     }
     
     /**
