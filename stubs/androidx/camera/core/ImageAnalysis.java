@@ -87,10 +87,16 @@ public final class ImageAnalysis extends UseCase {
             int lumaSize = width * height;
             int chromaSize = lumaSize / 2 - 1;
             planes = new Plane[] {
-                    new Nv21Plane(ByteBuffer.wrap(nv21, 0, lumaSize).slice(), width, 1),
-                    new Nv21Plane(ByteBuffer.wrap(nv21, lumaSize + 1, chromaSize).slice(), width, 2),
-                    new Nv21Plane(ByteBuffer.wrap(nv21, lumaSize, chromaSize).slice(), width, 2)
+                    new Nv21Plane(slice(nv21, 0, lumaSize), width, 1),
+                    new Nv21Plane(slice(nv21, lumaSize + 1, chromaSize), width, 2),
+                    new Nv21Plane(slice(nv21, lumaSize, chromaSize), width, 2)
             };
+        }
+
+        /** A plane's bytes; a frame shorter than its size gives shorter planes, as a broken camera would. */
+        private static ByteBuffer slice(byte[] data, int offset, int length) {
+            int start = Math.min(offset, data.length);
+            return ByteBuffer.wrap(data, start, Math.max(0, Math.min(length, data.length - start))).slice();
         }
 
         @Override
