@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dalnolin.fitkit.common.TextSplitter;
+import com.google.common.base.Splitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public interface AcceleratableOptions<OptionsT> {
 
     public OptionsParser(String string) {
       optionsMap =
-          TextSplitter.on(" && ").omitEmptyStrings().withKeyValueSeparator(" == ").split(string);
+          Splitter.on(" && ").omitEmptyStrings().withKeyValueSeparator(" == ").split(string);
     }
 
     @NonNull

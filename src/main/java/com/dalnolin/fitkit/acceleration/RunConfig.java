@@ -3,8 +3,8 @@ package com.dalnolin.fitkit.acceleration;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dalnolin.fitkit.common.StringHelpers;
-import com.dalnolin.fitkit.common.ToStringHelper;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.MoreObjects.ToStringHelper;
 
 /**
  * Testing configuration for a given benchmark run.
@@ -45,7 +45,7 @@ public class RunConfig<OptionsT extends AcceleratableOptions<OptionsT>> {
   @Override
   @NonNull
   public final String toString() {
-    ToStringHelper helper = StringHelpers.toStringHelper("RunConfig");
+    ToStringHelper helper = MoreObjects.toStringHelper("RunConfig");
     helper.add("configName", configName);
     helper.add("miniBenchmarkResult", benchmarkResult);
     return helper.toString();

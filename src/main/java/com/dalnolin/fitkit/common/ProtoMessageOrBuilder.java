@@ -1,0 +1,5 @@
+package com.dalnolin.fitkit.common;
+
+/** Marks a {@link ProtoMessage} or its {@link ProtoBuilder}. */
+public interface ProtoMessageOrBuilder {
+}
