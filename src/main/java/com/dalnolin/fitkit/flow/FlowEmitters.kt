@@ -1,6 +1,6 @@
 package com.dalnolin.fitkit.flow
 
-import com.dalnolin.fitkit.flowcore.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.Continuation
 
 // 把挂起函数 emit 当作普通三参函数使用：(collector, value, continuation)

@@ -1,7 +1,7 @@
 package com.dalnolin.fitkit.flow
 
 import com.dalnolin.fitkit.flowcore.AbstractFlow
-import com.dalnolin.fitkit.flowcore.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Declares no members of its own; all behaviour comes from AbstractFlow.

@@ -20,7 +20,7 @@ import com.ido.news.splashlibrary.R
  * Builds the splash view in init and adds it to splashBuilder.container, so construction needs a
  * valid context and container.
  */
-class SplashPresenter(private val splashBuilder: SplashBuilder) : ContextProvider {
+class SplashPresenter(private val splashBuilder: ViewConfig) : ContextProvider {
 
     private var skipped = false
 
@@ -112,7 +112,7 @@ class SplashPresenter(private val splashBuilder: SplashBuilder) : ContextProvide
 
         appNameView.text = AppInfo.appName(getContext())
 
-        if (!splashBuilder.idoEnabled) {
+        if (!splashBuilder.enabled) {
             idoImageView.visibility = View.GONE
             appNameView.visibility = View.VISIBLE
         } else idoImageView.visibility = View.VISIBLE
@@ -146,6 +146,8 @@ class SplashPresenter(private val splashBuilder: SplashBuilder) : ContextProvide
     }
 
     fun handleEvent(event: String) {
+        // The countdown starts once the splash is shown, with or without a listener.
+        if ("SplashShow" == event) handler.post(countdownTask)
         // Without a listener no event is handled, so release is never reached and the countdown
         // keeps rescheduling.
         if (null == splashBuilder.listener) return
@@ -187,7 +189,7 @@ class SplashPresenter(private val splashBuilder: SplashBuilder) : ContextProvide
             // 广告
             adCallback?.release()
             // 属性
-            splashBuilder.reset()
+            splashBuilder.clear()
         } catch (e: Exception) {
             e.printStackTrace()
             // Only the top frame is sent, as file, line and method joined with dashes.

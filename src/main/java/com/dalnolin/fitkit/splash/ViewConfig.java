@@ -21,6 +21,10 @@ public class ViewConfig {
     public int count;
     public boolean enabled;
     public boolean cancelable;
+    /**
+     * Drawable id of the splash background; 0 = none.
+     */
+    public int backgroundRes;
     public ViewGroup container;
 
     public ViewConfig(Context context) {
