@@ -1,3 +1,5 @@
+// Stand-in for the com.dotools.umlibrary analytics library, which no registry serves: events are
+// only logged.
 package com.dotools.umlibrary;
 
 import android.content.Context;

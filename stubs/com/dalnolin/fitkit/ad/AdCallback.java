@@ -1,3 +1,5 @@
+// Stand-in for the ad service's splash callback: the ad service is not rebuilt, so it has no ad to
+// show and reports the splash as shown when it is bound.
 package com.dalnolin.fitkit.ad;
 
 import com.dalnolin.fitkit.splash.SplashPresenter;
