@@ -9,6 +9,7 @@ import androidx.camera.core.ExperimentalGetImage;
 import androidx.camera.core.ImageProxy;
 import androidx.core.content.ContextCompat;
 
+import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.camera.GraphicOverlay;
 import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
@@ -18,6 +19,7 @@ import com.dalnolin.fitkit.tasks.Task;
 import com.dalnolin.fitkit.util2.ImageUtils;
 import com.dalnolin.fitkit.vision.ImageFrame;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.Executor;
 
 /**
@@ -74,7 +76,10 @@ public abstract class FrameDetector<T> implements FrameProcessor {
             int width = image.getWidth();
             int height = image.getHeight();
             int rotation = image.getImageInfo().getRotationDegrees();
-            Bitmap decoded = ImageUtils.toBitmap(image);
+            // The NV21 bytes are made once: decoded here, and handed on in an ImageFrame.
+            ByteBuffer nv21 = ImageUtils.toNv21Buffer(image.getImage().getPlanes(), width, height);
+            Bitmap decoded = ImageUtils.decodeNv21(nv21, new CropOptions.CropOptionsBuilder()
+                    .setWidth(width).setHeight(height).setRotationDegrees(rotation).build());
             // Where the frame gives no bitmap, a blank one of its upright size keeps the pipeline going.
             bitmap = decoded != null ? decoded : rotation % 180 == 0
                     ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -82,9 +87,7 @@ public abstract class FrameDetector<T> implements FrameProcessor {
             long detectorStartMs = SystemClock.elapsedRealtime();
             task = isSupported(graphicOverlay.getContext())
                     ? detectInImage(new MlImage(bitmap, rotation), graphicOverlay, sportType)
-                    : detectInFrame(new ImageFrame(decoded,
-                            ImageUtils.toNv21Buffer(image.getImage().getPlanes(), width, height),
-                            width, height, rotation), graphicOverlay, sportType);
+                    : detectInFrame(new ImageFrame(decoded, nv21, width, height, rotation), graphicOverlay, sportType);
             Bitmap frameBitmap = bitmap;
             task.addOnSuccessListener(mainExecutor, result -> {
                 image.close();
