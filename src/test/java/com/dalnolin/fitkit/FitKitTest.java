@@ -157,15 +157,16 @@ public class FitKitTest {
         waitFor(() -> outputs.size() == 1);
         assertEquals(1, outputs.size());
 
-        // Stopping closes the ML Kit detector: frames are dropped, and after a start they fail.
+        // Stopping closes the ML Kit detector and drops frames; a start detects again.
         fitKit.pauseEngine();
         push(fitKit, 64, 48, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, outputs.size());
         fitKit.resumeEngine();
         push(fitKit, 64, 48, 0);
-        waitFor(() -> errors.size() == 1);
-        assertEquals(1, outputs.size());
-        assertEquals(1, errors.size());
+        waitFor(() -> outputs.size() == 2);
+        assertEquals(2, outputs.size());
+        assertTrue(errors.isEmpty());
     }
 
     @Test

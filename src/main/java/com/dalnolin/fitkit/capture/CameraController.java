@@ -436,7 +436,8 @@ public class CameraController {
 
     public void startProcessing() {
         if (frameProcessor != null) {
-            frameProcessor.start();
+            // stop() shut the processor down (ML Kit closes its detector), so a fresh one is bound.
+            rebindAnalysis();
         }
     }
 
