@@ -87,11 +87,14 @@ public abstract class ProtoMessage {
             field.set(message, list);
           }
           int limit = input.pushLimit(input.readRawVarint32());
-          list.add(parse(DEFAULT_INSTANCES.get(info.elementTypes.get(field)), input));
+          Class<?> elementType = info.elementTypes.get(field);
+          // Initializing the nested class registers its default instance.
+          Class.forName(elementType.getName(), true, elementType.getClassLoader());
+          list.add(parse(DEFAULT_INSTANCES.get(elementType), input));
           input.popLimit(limit);
         }
       }
-    } catch (IllegalAccessException e) {
+    } catch (IllegalAccessException | ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
     message.makeImmutable();

@@ -10,6 +10,8 @@ import com.dalnolin.fitkit.common.ExtensionRegistry;
 import com.google.protobuf.CodedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 import org.junit.Test;
 
 public class AccelerationReportTest {
@@ -85,5 +87,29 @@ public class AccelerationReportTest {
     assertEquals("g715", second.getModel());
     assertFalse(second.isEnabled());
     assertEquals("", second.getVendor());
+  }
+
+  @Test
+  public void parseFromBeforeTheNestedClassWasUsed() throws Exception {
+    // A loader of its own loads FitKit's classes afresh, so no DeviceProfile is initialized yet.
+    ClassLoader fresh = new ClassLoader(getClass().getClassLoader()) {
+      @Override
+      protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (!name.startsWith("com.dalnolin.fitkit.") || findLoadedClass(name) != null) {
+          return super.loadClass(name, resolve);
+        }
+        try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+          byte[] code = in.readAllBytes();
+          return defineClass(name, code, 0, code.length);
+        } catch (IOException e) {
+          throw new ClassNotFoundException(name, e);
+        }
+      }
+    };
+    Class<?> type = fresh.loadClass(AccelerationReport.class.getName());
+    Object registry = fresh.loadClass(ExtensionRegistry.class.getName()).getConstructor().newInstance();
+    Object report = type.getMethod("parseFrom", byte[].class, registry.getClass()).invoke(null,
+        wire(out -> out.writeByteArray(6, wire(o -> o.writeString(4, "g710")))), registry);
+    assertEquals(1, ((List<?>) type.getMethod("getProfiles").invoke(report)).size());
   }
 }
