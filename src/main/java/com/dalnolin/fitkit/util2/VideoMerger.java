@@ -84,6 +84,8 @@ public class VideoMerger {
 
         // Write the merged MP4 to the output file
         mp4File.writeContainer(fc);
+        // A file that was there before is cut to the new movie's end.
+        fc.truncate(fc.position());
 
         // Close the file channel
         fc.close();

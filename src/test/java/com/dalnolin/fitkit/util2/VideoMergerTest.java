@@ -65,6 +65,8 @@ public class VideoMergerTest {
     @Test
     public void mergesAudioAndVideoOfEachInputInOrder() throws Exception {
         String output = new File(folder.getRoot(), "merged.mp4").getPath();
+        // A longer movie is there first: the merge leaves nothing of it.
+        VideoMerger.mergeVideos(List.of(write(5), write(7), write(9), write(11)), output);
         VideoMerger.mergeVideos(List.of(write(1), write(3)), output);
 
         List<Track> tracks = MovieCreator.build(output).getTracks();
