@@ -66,6 +66,9 @@ public class SplashPresenterTest {
         config.setEnabled(true).backgroundRes = android.R.color.holo_blue_dark;
         config.newBuilder();
 
+        // The ad service reports the splash as shown later, once it is in the container.
+        assertTrue(heard.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, frame.getChildCount());
         ImageView icon = frame.findViewById(R.id.bottom_appIcon);
         assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
@@ -121,7 +124,8 @@ public class SplashPresenterTest {
                 .handleEvent("SplashFail");
         idleSeconds(10);
 
-        assertEquals(List.of("show", "click", "show", "fail"), heard);
+        // Released before the ad service answered: no show is reported.
+        assertEquals(List.of("click", "fail"), heard);
     }
 
     @Test
