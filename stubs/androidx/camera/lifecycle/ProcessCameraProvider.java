@@ -1,6 +1,6 @@
 // Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): a camera device is not
-// rebuilt here. It has a front and a back lens and binds use cases to them; frames reach a bound
-// ImageAnalysis only through ImageAnalysis.pushFrame.
+// rebuilt here. It has a front and a back lens (a test may take one away) and binds use cases to
+// them; frames reach a bound ImageAnalysis only through ImageAnalysis.pushFrame.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.dalnolin.fitkit.concurrent.CameraProviderFuture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Binds use cases to the lifecycle of their owner. */
@@ -23,6 +24,10 @@ public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
 
     private final List<UseCase> bound = new ArrayList<>();
+
+    /** The facings of the device's lenses. */
+    public final List<Integer> lensFacings =
+            new ArrayList<>(Arrays.asList(CameraSelector.LENS_FACING_FRONT, CameraSelector.LENS_FACING_BACK));
 
     private ProcessCameraProvider() {
     }
@@ -35,8 +40,7 @@ public final class ProcessCameraProvider {
     }
 
     public boolean hasCamera(CameraSelector cameraSelector) throws CameraInfoUnavailableException {
-        return cameraSelector.lensFacing == CameraSelector.LENS_FACING_FRONT
-                || cameraSelector.lensFacing == CameraSelector.LENS_FACING_BACK;
+        return lensFacings.contains(cameraSelector.lensFacing);
     }
 
     public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector cameraSelector, UseCase... useCases) {

@@ -119,6 +119,25 @@ public class FitKitTest {
     }
 
     @Test
+    public void aDeviceWithoutTheStoredLensBindsOnceAnotherIsChosen() {
+        ProcessCameraProvider provider = fitKit.engine.cameraProvider;
+        provider.lensFacings.remove((Integer) CameraSelector.LENS_FACING_FRONT);
+        try {
+            FitKit backOnly = new FitKit();
+            backOnly.createEngine(() -> null, new PreviewView(context), overlay);
+            backOnly.enableLiveViewport(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(backOnly.engine.imageAnalysis);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This device does not have lens"));
+            backOnly.selectCamera(VisionEngineConfig.CameraType.BACK_CAMERA);
+            assertTrue(provider.isBound(backOnly.engine.imageAnalysis));
+            assertTrue(provider.isBound(backOnly.engine.preview));
+        } finally {
+            provider.lensFacings.add(CameraSelector.LENS_FACING_FRONT);
+        }
+    }
+
+    @Test
     public void framesReachTheListenerAndTheOverlay() {
         fitKit.showDetectionInfo(true);
         assertTrue(push(fitKit, 64, 48, 90));
@@ -157,8 +176,10 @@ public class FitKitTest {
         waitFor(() -> outputs.size() == 1);
         assertEquals(1, outputs.size());
 
-        // Stopping closes the ML Kit detector and drops frames; a start detects again.
+        // Stopping closes the ML Kit detector and its executor and drops frames; a start detects again.
+        MlKitDetector stopped = mlKit();
         fitKit.pauseEngine();
+        assertTrue(stopped.executor.isShutdown());
         push(fitKit, 64, 48, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, outputs.size());
@@ -250,5 +271,9 @@ public class FitKitTest {
         fitKit.preferGPU(false);
         assertEquals(256, estimator().inputWidth);
         assertNull(estimator().gpuDelegate);
+
+        MoveNetDetector released = (MoveNetDetector) fitKit.engine.frameProcessor;
+        released.release();
+        assertTrue(released.executor.isShutdown());
     }
 }

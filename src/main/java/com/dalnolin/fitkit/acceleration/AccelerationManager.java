@@ -44,7 +44,7 @@ public abstract class AccelerationManager<
       if (Log.isLoggable("AccelerationManager", Log.DEBUG)) {
         Log.d("AccelerationManager", "getBestConfiguredOptions: fall back to default config");
       }
-      return options.withBoolean("default_config", false);
+      return options.withBoolean("default_config", true);
     }
 
     if (Log.isLoggable("AccelerationManager", Log.DEBUG)) {

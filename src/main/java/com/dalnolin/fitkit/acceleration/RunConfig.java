@@ -24,7 +24,7 @@ public class RunConfig<OptionsT extends AcceleratableOptions<OptionsT>> {
   /** The combination of options and configuration name, which contains the options to run. */
   @NonNull
   public final OptionsT getResolvedOptions() {
-    return options.withBoolean(configName, false);
+    return options.withBoolean(configName, true);
   }
 
   @NonNull

@@ -133,7 +133,7 @@ public class CameraController {
             // binds everything.
             setCameraType(cameraType);
             // Binds again so the use cases are attached even when setCameraType returned without
-            // binding.
+            // binding. Without a matching lens there is no selector, and nothing is bound.
             rebindAll();
         } catch (ExecutionException | InterruptedException e) {
             Log.e(TAG, "Unhandled exception", e);
@@ -275,7 +275,8 @@ public class CameraController {
         if (!drawOverlay) {
             return;
         }
-        if (cameraProvider == null) {
+        // Without a selector (no lens for the camera type) nothing can be bound.
+        if (cameraProvider == null || cameraSelector == null) {
             return;
         }
 
@@ -299,7 +300,7 @@ public class CameraController {
     }
 
     public final void rebindAnalysis() {
-        if (cameraProvider == null) {
+        if (cameraProvider == null || cameraSelector == null) {
             return;
         }
 

@@ -9,27 +9,27 @@ public class Entry {
 	public Pair2[] pairs = null;
 
 	/**
-	 * Picks the narrowest pair class by upper bounds on key, then value. For example, k=5, v=300
-	 * gives ByteShortPair, and k=200, v=70000 gives ShortIntPair. Keys above Short.MAX_VALUE
-	 * always get an Int-keyed class. This is an instance method because the pair classes are inner
-	 * and need an enclosing Entry.
+	 * Picks the narrowest pair class whose ranges hold key, then value. For example, k=5, v=300
+	 * gives ByteShortPair, k=200, v=70000 gives ShortIntPair, and k=-200, v=-1 gives
+	 * ShortBytePair. Keys outside the short range always get an Int-keyed class. This is an
+	 * instance method because the pair classes are inner and need an enclosing Entry.
 	 */
 	public Pair2 newPair(int k, long v) {
-		if (k <= Byte.MAX_VALUE) {
-			if (v <= Byte.MAX_VALUE) return new ByteBytePair(k,v);
-			if (v <= Short.MAX_VALUE) return new ByteShortPair(k,v);
-			if (v <= Integer.MAX_VALUE) return new ByteIntPair(k,v);
+		if (k >= Byte.MIN_VALUE && k <= Byte.MAX_VALUE) {
+			if (v >= Byte.MIN_VALUE && v <= Byte.MAX_VALUE) return new ByteBytePair(k,v);
+			if (v >= Short.MIN_VALUE && v <= Short.MAX_VALUE) return new ByteShortPair(k,v);
+			if (v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE) return new ByteIntPair(k,v);
 			return new ByteLongPair(k,v);
 		}
-		if (k <= Short.MAX_VALUE) {
-			if (v <= Byte.MAX_VALUE) return new ShortBytePair(k,v);
-			if (v <= Short.MAX_VALUE) return new ShortShortPair(k,v);
-			if (v <= Integer.MAX_VALUE) return new ShortIntPair(k,v);
+		if (k >= Short.MIN_VALUE && k <= Short.MAX_VALUE) {
+			if (v >= Byte.MIN_VALUE && v <= Byte.MAX_VALUE) return new ShortBytePair(k,v);
+			if (v >= Short.MIN_VALUE && v <= Short.MAX_VALUE) return new ShortShortPair(k,v);
+			if (v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE) return new ShortIntPair(k,v);
 			return new ShortLongPair(k,v);
 		}
-		if (v <= Byte.MAX_VALUE) return new IntBytePair(k,v);
-		if (v <= Short.MAX_VALUE) return new IntShortPair(k,v);
-		if (v <= Integer.MAX_VALUE) return new IntIntPair(k,v);
+		if (v >= Byte.MIN_VALUE && v <= Byte.MAX_VALUE) return new IntBytePair(k,v);
+		if (v >= Short.MIN_VALUE && v <= Short.MAX_VALUE) return new IntShortPair(k,v);
+		if (v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE) return new IntIntPair(k,v);
 		return new IntLongPair(k,v);
 	}
 

@@ -20,7 +20,7 @@ import com.dalnolin.fitkit.processor.FrameDetector;
 import com.dalnolin.fitkit.tasks.Task;
 
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
 
-    public final Executor executor;
+    public final ExecutorService executor;
     public final com.dalnolin.fitkit.engine.PoseDetector detector;
 
     public final boolean showImage;
@@ -72,8 +72,9 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     @Override
     public void release() {
         super.release();
-        // super.release() runs first, and only then is the detector closed.
+        // super.release() runs first, and only then are the detector and the executor closed.
         detector.close();
+        executor.shutdown();
     }
 
     @Override

@@ -107,14 +107,15 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
                     copyKeyPoints.get(BodyPart.LEFT_HIP.getIndex()).getPosition().y +
                             copyKeyPoints.get(BodyPart.RIGHT_HIP.getIndex()).getPosition().y) / 2;
             BodyExtent bodyExtent = measureBodyBounds(keyPoints, copyKeyPoints, torsoCenterX, torsoCenterY);
-            // This is half the side of the square. For example, extents 100, 60, 150 and 90 give
+            // This is half the side of the square: 1.9 times the torso extent or 1.2 times that of
+            // the visible body. For example, torso 100 and 60 and body 150 and 90 give
             // max(190, 114, 180, 108) = 190.
             float cropLength = Collections.max(
                     Arrays.asList(
-                            1.9f * bodyExtent.getVisibleDy(),
-                            1.9f * bodyExtent.getVisibleDx(),
-                            1.2f * bodyExtent.getAllDy(),
-                            1.2f * bodyExtent.getAllDx()
+                            1.9f * bodyExtent.getAllDy(),
+                            1.9f * bodyExtent.getAllDx(),
+                            1.2f * bodyExtent.getVisibleDy(),
+                            1.2f * bodyExtent.getVisibleDx()
                     )
             );
             // Capped at the distance from the torso centre to the farthest image edge.
@@ -152,7 +153,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
     }
 
     /**
-     * 计算肩部与髋部关键点到躯干中心的最大横向与纵向距离。
+     * 计算肩部与髋部关键点（躯干）及全部可见关键点（全身）到躯干中心的最大横向与纵向距离。
      */
     public final BodyExtent measureBodyBounds(List<KeyPoint> keyPoints, List<KeyPoint> copyKeyPoints, Float torsoCenterX, Float torsoCenterY) {
         // Scores are ignored here, so every shoulder and hip counts.
@@ -170,12 +171,9 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
 
         float maxBodyYRange = 0.0f;
         float maxBodyXRange = 0.0f;
-        for (BodyPart bodyPart : Arrays.asList(BodyPart.LEFT_SHOULDER,
-                BodyPart.RIGHT_SHOULDER,
-                BodyPart.LEFT_HIP,
-                BodyPart.RIGHT_HIP)) {
-            // Points scoring below 0.2 are skipped. If all four are skipped, these two extents
-            // stay 0.
+        for (BodyPart bodyPart : BodyPart.values()) {
+            // Every body part counts here, limbs and head too. Points scoring below 0.2 are
+            // skipped; if all are skipped, these two extents stay 0.
             if (keyPoints.get(bodyPart.getIndex()).getScore() < 0.2f) continue;
             float distY = Math.abs(torsoCenterY - keyPoints.get(bodyPart.getIndex()).getPosition().y);
             float distX = Math.abs(torsoCenterX - keyPoints.get(bodyPart.getIndex()).getPosition().x);

@@ -91,12 +91,14 @@ public class RepCounter implements PoseAnalyzer {
         if(lastAngle != null) {
             float absDiff = Math.abs(angle - lastAngle);
             if (absDiff > 200 && bodyCenters.size() > 0) {
-                bodyCenters.subList(bodyCenters.size()-1, bodyCenters.size());
-                angles.subList(angles.size()-1, angles.size());
-                leftFootYs.subList(leftFootYs.size()-1, leftFootYs.size());
-                rightFootYs.subList(rightFootYs.size()-1, rightFootYs.size());
-                bodyHeights.subList(bodyHeights.size()-1, bodyHeights.size());
-                timestamps.subList(timestamps.size()-1, timestamps.size());
+                bodyCenters.subList(bodyCenters.size()-1, bodyCenters.size()).clear();
+                shoulderYs.subList(shoulderYs.size()-1, shoulderYs.size()).clear();
+                hipYs.subList(hipYs.size()-1, hipYs.size()).clear();
+                angles.subList(angles.size()-1, angles.size()).clear();
+                leftFootYs.subList(leftFootYs.size()-1, leftFootYs.size()).clear();
+                rightFootYs.subList(rightFootYs.size()-1, rightFootYs.size()).clear();
+                bodyHeights.subList(bodyHeights.size()-1, bodyHeights.size()).clear();
+                timestamps.subList(timestamps.size()-1, timestamps.size()).clear();
 
             }
         }

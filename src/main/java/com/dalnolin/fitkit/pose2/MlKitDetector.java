@@ -21,7 +21,7 @@ import com.dalnolin.fitkit.vision.ImageFrame;
 import com.google.mlkit.vision.pose.Pose;
 import com.google.mlkit.vision.pose.PoseDetector;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,7 +33,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     public final boolean classifyEnabled;
     public final Context context;
     public final PoseDetector detector;
-    public final Executor executor;
+    public final ExecutorService executor;
     public final boolean normalizeDepth;
     public final boolean rescaleEnabled;
     public RepCounter repCounter;
@@ -54,7 +54,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
         this.classifyEnabled = classifyEnabled;
         this.rescaleEnabled = rescaleEnabled;
         this.context = context;
-        // The detector client is owned here and closed in stop().
+        // The detector client and the executor are owned here and closed in stop().
         this.detector = PoseDetection.getClient(detectorOptions);
         // A single thread runs every continuation in order, so the RepCounter and skipClassify are
         // read by one task at a time.
@@ -108,6 +108,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     public void stop() {
         super.stop();
         this.detector.close();
+        this.executor.shutdown();
         // After stop, reps are not counted again until resume() clears the flag.
         this.skipClassify = true;
     }

@@ -81,11 +81,10 @@ public class GeometryUtils {
         // Initialize rectangle coordinates
         float left = Integer.MAX_VALUE;  // Initialize to maximum value, will be updated
         float top = Integer.MAX_VALUE;   // Initialize to maximum value, will be updated
-        // Because right and bottom start at 0, they never go below 0, even when all coordinates
-        // are negative. An empty list yields left and top at Integer.MAX_VALUE as a float, with
-        // right and bottom 0.
-        float right = 0;                 // Initialize to minimum value, will be updated
-        float bottom = 0;                // Initialize to minimum value, will be updated
+        // An empty list yields left and top at Integer.MAX_VALUE and right and bottom at
+        // Integer.MIN_VALUE, as floats.
+        float right = Integer.MIN_VALUE; // Initialize to minimum value, will be updated
+        float bottom = Integer.MIN_VALUE; // Initialize to minimum value, will be updated
 
         // Iterate through all landmark points to calculate the bounding rectangle
         for (PoseLandmark landmark : objects) {

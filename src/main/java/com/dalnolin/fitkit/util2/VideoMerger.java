@@ -80,14 +80,16 @@ public class VideoMerger {
         Container mp4File = new DefaultMp4Builder().build(mergedMovie);
 
         // Create output file and channel for writing
-        FileChannel fc = new RandomAccessFile(String.format(outputPath), "rw").getChannel();
+        FileChannel fc = new RandomAccessFile(outputPath, "rw").getChannel();
 
-        // Write the merged MP4 to the output file
-        mp4File.writeContainer(fc);
-        // A file that was there before is cut to the new movie's end.
-        fc.truncate(fc.position());
-
-        // Close the file channel
-        fc.close();
+        try {
+            // Write the merged MP4 to the output file
+            mp4File.writeContainer(fc);
+            // A file that was there before is cut to the new movie's end.
+            fc.truncate(fc.position());
+        } finally {
+            // Close the file channel, also when writing fails
+            fc.close();
+        }
     }
 }

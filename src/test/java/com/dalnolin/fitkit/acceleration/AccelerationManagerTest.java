@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccelerationManagerTest {
 
-  /** Options named after their configuration; resolving them keeps the key they were given. */
+  /** Options named after their configuration; resolving them keeps the key they were turned on by. */
   static final class Opts implements AcceleratableOptions<Opts> {
     final String name;
     final String key;
@@ -35,7 +35,9 @@ public class AccelerationManagerTest {
 
     @Override public String getName() { return name; }
     @Override public Opts withString(String string) { return new Opts(name, string); }
-    @Override public Opts withBoolean(String key, boolean value) { return new Opts(name, key); }
+    @Override public Opts withBoolean(String key, boolean value) {
+      return new Opts(name, value ? key : "off " + key);
+    }
     @Override public String toCacheKey() { return name + "/" + key; }
   }
 

@@ -15,6 +15,11 @@ public class EntryTest {
 		assertEquals(Entry.ShortIntPair.class, entry.newPair(200, 70000).getClass());
 		assertEquals(Entry.ShortBytePair.class, entry.newPair(128, 1).getClass());
 		assertEquals(Entry.IntLongPair.class, entry.newPair(32768, Integer.MAX_VALUE + 1L).getClass());
+		// Negative keys and values keep their value.
+		Entry.Pair2 negative = entry.newPair(-200, -70000);
+		assertEquals(-200, negative.clear());
+		assertEquals(-70000, negative.getValue());
+		assertEquals(-1L << 40, entry.newPair(-1, -1L << 40).getValue());
 	}
 
 	@Test

@@ -63,6 +63,11 @@ public class MoveNetEstimatorTest {
         assertRect(new RectF(130 / 640f, 50 / 480f, 510 / 640f, 430 / 480f),
                 estimator.computeCropRect(keyPoints, 640, 480));
 
+        // A wrist raised 220 px above the centre widens the crop to 1.2 * 220.
+        keyPoints.get(BodyPart.LEFT_WRIST.getIndex()).setPosition(new PointF(320, 20));
+        assertRect(new RectF(56 / 640f, -24 / 480f, 584 / 640f, 504 / 480f),
+                estimator.computeCropRect(keyPoints, 640, 480));
+
         for (BodyPart hip : new BodyPart[]{BodyPart.LEFT_HIP, BodyPart.RIGHT_HIP}) {
             keyPoints.set(hip.getIndex(), new KeyPoint(hip, keyPoints.get(hip.getIndex()).getPosition(), 0.1f));
         }

@@ -3,6 +3,7 @@ package com.dalnolin.fitkit.pose;
 import static org.junit.Assert.assertEquals;
 
 import com.dalnolin.fitkit.posedetection.PoseLandmark;
+import com.dalnolin.fitkit.vision.Point3D;
 import com.google.mlkit.vision.pose.Pose;
 
 import java.util.List;
@@ -47,5 +48,18 @@ public class RepCounterTest {
       frames.add(top + 1, rejected[jump]);
     }
     assertEquals(3, count(frames));
+  }
+
+  @Test
+  public void aNoseDepthJumpDropsTheSampleBefore() {
+    RepCounter counter = new RepCounter();
+    counter.analyze(RuntimeEnvironment.getApplication(), new Pose(TestPoses.body(0)));
+    List<PoseLandmark> jumped = TestPoses.body(0);
+    jumped.set(0, new PoseLandmark(0, new Point3D(230, 100, 300f), 1f));
+    counter.analyze(RuntimeEnvironment.getApplication(), new Pose(jumped));
+    assertEquals(1, counter.bodyCenters.size());
+    assertEquals(1, counter.shoulderYs.size());
+    assertEquals(1, counter.hipYs.size());
+    assertEquals(1, counter.timestamps.size());
   }
 }

@@ -259,12 +259,14 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
 
         // Postprocess
         if (tracker == null) {
-            // Without a tracker, keypoint coordinates are overwritten in place with source-pixel
-            // positions.
+            // Without a tracker, keypoint coordinates and the box are overwritten in place with
+            // source-pixel positions.
             for (Person person : persons) {
                 for (KeyPoint keyPoint : person.getAllPoseLandmarks()) {
                     keyPoint.setPosition(mapPoint(keyPoint.getPosition().x, keyPoint.getPosition().y));
                 }
+                RectF box = person.getBoundingBox();
+                box.set(mapX(box.left), mapY(box.top), mapX(box.right), mapY(box.bottom));
             }
             return persons;
         } else {

@@ -74,6 +74,8 @@ public class MoveNetDetectorTest {
         List<Person> persons = detector.parseOutput(output(0.5f, 0.5f));
         assertEquals(1, persons.size());
         assertEquals(new PointF(640f, 360f), persons.get(0).getAllPoseLandmarks().get(3).getPosition());
+        assertEquals(512f, persons.get(0).getBoundingBox().left, 1e-3f);
+        assertEquals(768f, persons.get(0).getBoundingBox().right, 1e-3f);
 
         detector.setTrackingMode(MoveNetDetector.TrackingMode.BOUNDING_BOX);
         Person first = detector.parseOutput(output(0.25f, 0.5f)).get(0);
