@@ -35,8 +35,8 @@ import com.dalnolin.fitkit.graphic.BitmapGraphic;
 import com.dalnolin.fitkit.graphic.PoseInfoGraphic;
 import com.dalnolin.fitkit.movenet.MoveNetDetector;
 import com.dalnolin.fitkit.movenet.MoveNetEstimator;
-import com.dalnolin.fitkit.pose2.MlKitDetector;
-import com.dalnolin.fitkit.pose2.PoseGraphic;
+import com.dalnolin.fitkit.pose.MlKitDetector;
+import com.dalnolin.fitkit.pose.PoseGraphic;
 import com.google.mlkit.vision.pose.Pose;
 
 import java.util.ArrayList;

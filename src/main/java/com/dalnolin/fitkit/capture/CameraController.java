@@ -31,7 +31,7 @@ import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
 import com.dalnolin.fitkit.exceptions.ProcessingException;
 import com.dalnolin.fitkit.fast.MlKitFastOptions;
-import com.dalnolin.fitkit.pose2.MlKitDetector;
+import com.dalnolin.fitkit.pose.MlKitDetector;
 import com.dalnolin.fitkit.movenet.MoveNetDetector;
 import com.dalnolin.fitkit.posedetection.DetectorOptions;
 import com.dalnolin.fitkit.processor.FrameDetector;

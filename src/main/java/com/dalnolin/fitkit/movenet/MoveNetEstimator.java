@@ -14,7 +14,7 @@ import com.dalnolin.fitkit.detector.movenet.Person;
 import com.dalnolin.fitkit.task.ResourceTask;
 import com.dalnolin.fitkit.vision.ImageFrame;
 import com.dalnolin.fitkit.camera.CropOptions;
-import com.dalnolin.fitkit.util2.ImageUtils;
+import com.dalnolin.fitkit.util.ImageUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

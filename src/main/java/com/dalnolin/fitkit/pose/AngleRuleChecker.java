@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import com.dalnolin.fitkit.analysis.PoseAnalyzer;
 import com.dalnolin.fitkit.analysis.PoseResult;
 import com.dalnolin.fitkit.posedetection.PoseLandmark;
-import com.dalnolin.fitkit.util2.GeometryUtils;
+import com.dalnolin.fitkit.util.GeometryUtils;
 import com.google.mlkit.vision.pose.Pose;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.dalnolin.fitkit.detector.VisionProcessListener;
 import com.dalnolin.fitkit.exceptions.ProcessingException;
 import com.dalnolin.fitkit.image.MlImage;
 import com.dalnolin.fitkit.tasks.Task;
-import com.dalnolin.fitkit.util2.ImageUtils;
+import com.dalnolin.fitkit.util.ImageUtils;
 import com.dalnolin.fitkit.vision.ImageFrame;
 
 import java.nio.ByteBuffer;

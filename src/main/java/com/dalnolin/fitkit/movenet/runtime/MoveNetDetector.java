@@ -16,7 +16,7 @@ import com.dalnolin.fitkit.tracker.KeyPointTracker;
 import com.dalnolin.fitkit.tracker.Tracker;
 import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.task.ResourceTask;
-import com.dalnolin.fitkit.util2.ImageUtils;
+import com.dalnolin.fitkit.util.ImageUtils;
 
 import java.nio.Buffer;
 import java.util.ArrayList;

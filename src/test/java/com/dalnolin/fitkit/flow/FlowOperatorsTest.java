@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.k9;
+package com.dalnolin.fitkit.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 import org.junit.Test;
 
-public class FTest {
+public class FlowOperatorsTest {
 
     private static Object run(Function2<CoroutineScope, Continuation<? super Object>, Object> block)
             throws InterruptedException {
@@ -32,10 +32,10 @@ public class FTest {
 
     @Test
     public void flowAndChannelFlowBuildFlows() throws Exception {
-        Flow<Integer> forwarded = f.h((collector, c) -> f.e(collector, FlowKt.flowOf(1, 2, 3), c));
+        Flow<Integer> forwarded = FlowOperators.flow((collector, c) -> FlowOperators.emitAll(collector, FlowKt.flowOf(1, 2, 3), c));
         assertEquals(List.of(1, 2, 3), toList(forwarded));
 
-        Flow<Integer> sent = f.b((producer, c) -> {
+        Flow<Integer> sent = FlowOperators.channelFlow((producer, c) -> {
             producer.send(4, c);
             producer.send(5, c);
             return Unit.INSTANCE;
@@ -46,7 +46,7 @@ public class FTest {
     @Test
     public void emitAllForwardsAChannel() throws Exception {
         Object values = run((scope, cont) -> FlowKt.toList(
-                f.h((collector, c) -> f.d(collector, FlowKt.produceIn(FlowKt.flowOf(6, 7), scope), c)),
+                FlowOperators.flow((collector, c) -> FlowOperators.emitAll(collector, FlowKt.produceIn(FlowKt.flowOf(6, 7), scope), c)),
                 new ArrayList<>(), cont));
         assertEquals(List.of(6, 7), values);
     }
@@ -54,14 +54,14 @@ public class FTest {
     @Test
     public void filterAndFirstSelectByPredicate() throws Exception {
         Flow<Integer> numbers = FlowKt.flowOf(1, 2, 3, 4);
-        assertEquals(List.of(2, 4), toList(f.c(numbers, (value, c) -> value % 2 == 0)));
-        assertEquals(3, run((scope, cont) -> f.g(numbers, (value, c) -> value > 2, cont)));
+        assertEquals(List.of(2, 4), toList(FlowOperators.filter(numbers, (value, c) -> value % 2 == 0)));
+        assertEquals(3, run((scope, cont) -> FlowOperators.first(numbers, (value, c) -> value > 2, cont)));
     }
 
     @Test
     public void asStateFlowExposesTheMutableValue() {
         MutableStateFlow<Integer> source = StateFlowKt.MutableStateFlow(1);
-        StateFlow<Integer> exposed = f.a(source);
+        StateFlow<Integer> exposed = FlowOperators.asStateFlow(source);
         source.setValue(2);
         assertEquals(Integer.valueOf(2), exposed.getValue());
         assertFalse(exposed instanceof MutableStateFlow);

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.callback2;
+package com.dalnolin.fitkit.callback;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.util2;
+package com.dalnolin.fitkit.util;
 
 import android.graphics.PointF;
 import android.graphics.Region;

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.util2;
+package com.dalnolin.fitkit.util;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.pose2;
+package com.dalnolin.fitkit.pose;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.pose2;
+package com.dalnolin.fitkit.pose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.dalnolin.fitkit.camera.GraphicOverlay;
-import com.dalnolin.fitkit.pose.TestPoses;
 import com.dalnolin.fitkit.posedetection.PoseLandmark;
 import com.google.mlkit.vision.pose.Pose;
 

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.pose2;
+package com.dalnolin.fitkit.pose;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import com.dalnolin.fitkit.camera.GraphicOverlay;
 import com.dalnolin.fitkit.math.MathUtils;
 import com.dalnolin.fitkit.posedetection.PoseLandmark;
-import com.dalnolin.fitkit.util2.DisplayUtils;
-import com.dalnolin.fitkit.util2.GeometryUtils;
-import com.dalnolin.fitkit.util2.HitTestUtils;
+import com.dalnolin.fitkit.util.DisplayUtils;
+import com.dalnolin.fitkit.util.GeometryUtils;
+import com.dalnolin.fitkit.util.HitTestUtils;
 import com.dalnolin.fitkit.vision.Point3D;
 import com.google.mlkit.vision.pose.Pose;
 

@@ -1,4 +1,4 @@
-package com.dalnolin.fitkit.callback2;
+package com.dalnolin.fitkit.callback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
