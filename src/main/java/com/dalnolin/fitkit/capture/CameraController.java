@@ -43,7 +43,7 @@ import java.util.concurrent.ExecutionException;
  * Owns the CameraX preview and analysis use cases and rebuilds them when a setting changes.
  */
 public class CameraController {
-    public static final String TAG = "a";
+    public static final String TAG = "CameraController";
 
     public final LifecycleOwner lifecycleOwner;
     public final PreviewView previewView;
