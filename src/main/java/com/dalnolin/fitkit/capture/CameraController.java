@@ -203,8 +203,7 @@ public class CameraController {
         try {
             // The selector is replaced only when a matching lens exists, so a missing lens keeps
             // the current camera.
-            boolean cameraReady = cameraProvider.hasCamera(cameraSelector);
-            if (cameraReady) {
+            if (cameraProvider.hasCamera(cameraSelector)) {
                 Log.d(TAG, "Set facing to " + facing);
                 this.cameraSelector = cameraSelector;
                 rebindAll();
