@@ -177,27 +177,27 @@ public class ImageUtils {
             return;
         }
 
-        // Calculate scaling factor and column offset
+        // Calculate scaling factor and number of columns
         int scaleFactor = height / numRow;
         // The subsampling factor is inferred from rows, for example 480 / 240 = 2, giving 640 / 2
         // = 320 samples per row. If numRow exceeds height, scaleFactor is 0 and the next division
         // throws.
-        int columnOffset = width / scaleFactor;
+        int numColumn = width / scaleFactor;
         int currentRowOffset = 0;
 
         // Copy pixel data
-        int internalOffset = 0;
+        int inputOffset = 0;
 
         // Loop through rows
         for (int currentRow = 0; currentRow < numRow; currentRow++) {
-            internalOffset = currentRowOffset;
-            for (int currentColumn = 0; currentColumn < columnOffset; currentColumn++) {
+            inputOffset = currentRowOffset;
+            for (int currentColumn = 0; currentColumn < numColumn; currentColumn++) {
                 // Copy single pixel data
-                outputBuffer[offset] = buffer.get(internalOffset);
+                outputBuffer[offset] = buffer.get(inputOffset);
                 offset += pixelStride;
                 // The source advances by the plane's pixel stride and the output by pixelStride.
                 // With pixelStride 2, samples fill every second byte.
-                internalOffset += plane.getPixelStride();
+                inputOffset += plane.getPixelStride();
             }
             // Move to next row
             currentRowOffset += plane.getRowStride();
