@@ -214,11 +214,11 @@ public class FitKit {
      * 13.选择摄像头
      *
      ***/
-    public void selectCamera(VisionEngineConfig.CameraType cameraId) {
+    public void selectCamera(VisionEngineConfig.CameraType cameraType) {
         if (this.engine == null)
             throw new IllegalStateException("AI Engine has not created, need to create it first!");
 
-        this.engine.setCameraType(cameraId);
+        this.engine.setCameraType(cameraType);
     }
 
 
@@ -227,12 +227,12 @@ public class FitKit {
      * 14.获取摄像头支持的分辨率
      *
      ***/
-    public Size[] getCameraSupportedResolutions(VisionEngineConfig.CameraType cameraId) {
+    public Size[] getCameraSupportedResolutions(VisionEngineConfig.CameraType cameraType) {
         if (this.engine == null)
             throw new IllegalStateException("AI Engine has not created, need to create it first!");
 
-        // The result depends on the camera id passed in, not on the camera currently selected.
-        return this.engine.listSupportedSizes(cameraId);
+        // The result depends on the camera type passed in, not on the camera currently selected.
+        return this.engine.listSupportedSizes(cameraType);
     }
 
     //====================================================================================================
