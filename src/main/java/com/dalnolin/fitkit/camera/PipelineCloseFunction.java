@@ -17,8 +17,8 @@ public final class PipelineCloseFunction implements Function
     }
     
     @Override
-    public final Object apply(final Object o) {
-        CaptureProcessorPipeline._lambda$getCloseFuture$3((List)o);
+    public final Object apply(final Object results) {
+        CaptureProcessorPipeline._lambda$getCloseFuture$3((List)results);
         return null;
     }
 }

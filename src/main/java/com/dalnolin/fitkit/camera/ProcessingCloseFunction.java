@@ -15,8 +15,8 @@ public final class ProcessingCloseFunction implements Function
     }
     
     @Override
-    public final Object apply(final Object o) {
-        ProcessingImageReader._lambda$getCloseFuture$1((Void)o);
+    public final Object apply(final Object result) {
+        ProcessingImageReader._lambda$getCloseFuture$1((Void)result);
         return null;
     }
 }

@@ -17,8 +17,8 @@ public final class TakePictureFunction implements Function
     }
     
     @Override
-    public final Object apply(final Object o) {
-        ImageCapture._lambda$issueTakePicture$11((List)o);
+    public final Object apply(final Object results) {
+        ImageCapture._lambda$issueTakePicture$11((List)results);
         return null;
     }
 }
