@@ -13,7 +13,8 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.dalnolin.fitkit.concurrent.CameraProviderFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +34,8 @@ public final class ProcessCameraProvider {
     }
 
     /** The provider arrives later, on the main looper. */
-    public static CameraProviderFuture getInstance(Context context) {
-        CameraProviderFuture future = new CameraProviderFuture();
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        SettableFuture<ProcessCameraProvider> future = SettableFuture.create();
         new Handler(Looper.getMainLooper()).post(() -> future.set(INSTANCE));
         return future;
     }

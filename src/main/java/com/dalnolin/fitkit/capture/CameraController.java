@@ -25,7 +25,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.dalnolin.fitkit.accurate.MlKitAccurateOptions;
 import com.dalnolin.fitkit.camera.GraphicOverlay;
-import com.dalnolin.fitkit.concurrent.CameraProviderFuture;
 import com.dalnolin.fitkit.movenet.runtime.MoveNetOptions;
 import com.dalnolin.fitkit.detector.VisionEngineConfig;
 import com.dalnolin.fitkit.detector.VisionProcessListener;
@@ -36,6 +35,7 @@ import com.dalnolin.fitkit.movenet.MoveNetDetector;
 import com.dalnolin.fitkit.posedetection.DetectorOptions;
 import com.dalnolin.fitkit.processor.FrameDetector;
 import com.dalnolin.fitkit.processor.FrameProcessor;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 
@@ -85,7 +85,7 @@ public class CameraController {
         this.graphicOverlay = graphicOverlay;
         // The provider arrives later on the main thread; until then every rebind method returns
         // early.
-        CameraProviderFuture cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(getContext());
         cameraProviderFuture.addListener(
                 () -> onCameraProviderReady(cameraProviderFuture),
                 ContextCompat.getMainExecutor(getContext()));
@@ -126,9 +126,9 @@ public class CameraController {
         }
     }
 
-    private void onCameraProviderReady(CameraProviderFuture cameraProviderFuture) {
+    private void onCameraProviderReady(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
         try {
-            cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+            cameraProvider = cameraProviderFuture.get();
             // Picks the selector for the stored camera type. When that lens exists, this call also
             // binds everything.
             setCameraType(cameraType);
