@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 public class Entry {
 	public byte[] iv = new byte[0];
-	public Pair2[] pairs = null;
+	public Pair[] pairs = null;
 
 	/**
 	 * Picks the narrowest pair class whose ranges hold key, then value. For example, k=5, v=300
@@ -14,7 +14,7 @@ public class Entry {
 	 * ShortBytePair. Keys outside the short range always get an Int-keyed class. This is an
 	 * instance method because the pair classes are inner and need an enclosing Entry.
 	 */
-	public Pair2 newPair(int k, long v) {
+	public Pair newPair(int k, long v) {
 		if (k >= Byte.MIN_VALUE && k <= Byte.MAX_VALUE) {
 			if (v >= Byte.MIN_VALUE && v <= Byte.MAX_VALUE) return new ByteBytePair(k,v);
 			if (v >= Short.MIN_VALUE && v <= Short.MAX_VALUE) return new ByteShortPair(k,v);
@@ -69,7 +69,7 @@ public class Entry {
 	}
 
 	// 子类
-	public interface Pair2 {
+	public interface Pair {
 		int clear();
 		long getValue();
 	}
@@ -77,7 +77,7 @@ public class Entry {
 	 * The pair classes are inner, not static, so instances exist only through an Entry, as newPair
 	 * creates them.
 	 */
-	public abstract class BasePair implements Pair2 {
+	public abstract class BasePair implements Pair {
 		@Override
 		public boolean equals(Object obj) {
 			if (this == obj) return true;
@@ -85,7 +85,7 @@ public class Entry {
 			// differ although key and value match.
 			if (obj == null || getClass() != obj.getClass()) return false;
 
-			var p = (Pair2) obj;
+			var p = (Pair) obj;
 			if (clear() != p.clear()) return false;
 			if (getValue() != p.getValue()) return false;
 			return true;

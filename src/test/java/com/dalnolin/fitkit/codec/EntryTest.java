@@ -16,7 +16,7 @@ public class EntryTest {
 		assertEquals(Entry.ShortBytePair.class, entry.newPair(128, 1).getClass());
 		assertEquals(Entry.IntLongPair.class, entry.newPair(32768, Integer.MAX_VALUE + 1L).getClass());
 		// Negative keys and values keep their value.
-		Entry.Pair2 negative = entry.newPair(-200, -70000);
+		Entry.Pair negative = entry.newPair(-200, -70000);
 		assertEquals(-200, negative.clear());
 		assertEquals(-70000, negative.getValue());
 		assertEquals(-1L << 40, entry.newPair(-1, -1L << 40).getValue());
@@ -27,7 +27,7 @@ public class EntryTest {
 		Entry entry = new Entry();
 		entry.iv = new byte[3];
 		assertEquals(3, entry.size());
-		entry.pairs = new Entry.Pair2[] {entry.newPair(1, 1), entry.newPair(2, 2)};
+		entry.pairs = new Entry.Pair[] {entry.newPair(1, 1), entry.newPair(2, 2)};
 		assertEquals(3 + 2 + 12, entry.size());
 	}
 
@@ -53,7 +53,7 @@ public class EntryTest {
 	private static Entry entry(byte[] iv, int k, long v) {
 		Entry entry = new Entry();
 		entry.iv = iv;
-		entry.pairs = new Entry.Pair2[] {entry.newPair(k, v)};
+		entry.pairs = new Entry.Pair[] {entry.newPair(k, v)};
 		return entry;
 	}
 }
