@@ -70,7 +70,7 @@ public class Entry {
 
 	// 子类
 	public interface Pair {
-		int clear();
+		int getKey();
 		long getValue();
 	}
 	/**
@@ -86,17 +86,17 @@ public class Entry {
 			if (obj == null || getClass() != obj.getClass()) return false;
 
 			var p = (Pair) obj;
-			if (clear() != p.clear()) return false;
+			if (getKey() != p.getKey()) return false;
 			if (getValue() != p.getValue()) return false;
 			return true;
 		}
 		@Override
 		public int hashCode() {
-			return 31 * clear() + Long.hashCode(getValue());
+			return 31 * getKey() + Long.hashCode(getValue());
 		}
 		@Override
 		public String toString() {
-			return "P("+clear()+"|"+getValue()+')';
+			return "P("+getKey()+"|"+getValue()+')';
 		}
 	}
 
@@ -113,7 +113,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ShortShortPair extends BasePair {
 		public short key;
@@ -128,7 +128,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ShortBytePair extends BasePair {
 		public short key;
@@ -143,7 +143,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ShortLongPair extends BasePair {
 		public short key;
@@ -158,7 +158,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 
 	public class IntIntPair extends BasePair {
@@ -174,7 +174,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class IntShortPair extends BasePair {
 		public int key;
@@ -189,7 +189,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class IntLongPair extends BasePair {
 		public int key;
@@ -204,7 +204,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class IntBytePair extends BasePair {
 		public int key;
@@ -219,7 +219,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ByteIntPair extends BasePair {
 		public byte key;
@@ -234,7 +234,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ByteShortPair extends BasePair {
 		public byte key;
@@ -249,7 +249,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ByteBytePair extends BasePair {
 		public byte key;
@@ -264,7 +264,7 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 	public class ByteLongPair extends BasePair {
 		public byte key;
@@ -279,6 +279,6 @@ public class Entry {
 		public long getValue() { return value; }
 
 		@Override
-		public int clear() { return key; }
+		public int getKey() { return key; }
 	}
 }

@@ -17,7 +17,7 @@ public class EntryTest {
 		assertEquals(Entry.IntLongPair.class, entry.newPair(32768, Integer.MAX_VALUE + 1L).getClass());
 		// Negative keys and values keep their value.
 		Entry.Pair negative = entry.newPair(-200, -70000);
-		assertEquals(-200, negative.clear());
+		assertEquals(-200, negative.getKey());
 		assertEquals(-70000, negative.getValue());
 		assertEquals(-1L << 40, entry.newPair(-1, -1L << 40).getValue());
 	}
