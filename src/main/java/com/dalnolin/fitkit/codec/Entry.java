@@ -48,11 +48,11 @@ public class Entry {
 		if (this == obj) return true;
 		if (obj == null || Entry.class != obj.getClass()) return false;
 
-		var buv = (Entry) obj;
-		if (!Arrays.equals(iv, buv.iv)) return false;
+		var other = (Entry) obj;
+		if (!Arrays.equals(iv, other.iv)) return false;
 		// Pairs are compared element by element with each pair's equals, and a null array equals
 		// only a null array.
-		if (pairs != null ? !Arrays.equals(pairs, buv.pairs) : buv.pairs != null) return false;
+		if (pairs != null ? !Arrays.equals(pairs, other.pairs) : other.pairs != null) return false;
 		return true;
 	}
 
