@@ -166,7 +166,7 @@ public class Entry {
 		public int value;
 
 		public IntIntPair(int k, long v) {
-			this.key = (int) k;
+			this.key = k;
 			this.value = (int) v;
 		}
 
@@ -181,7 +181,7 @@ public class Entry {
 		public short value;
 
 		public IntShortPair(int k, long v) {
-			this.key = (int) k;
+			this.key = k;
 			this.value = (short) v;
 		}
 
@@ -196,7 +196,7 @@ public class Entry {
 		public long value;
 
 		public IntLongPair(int k, long v) {
-			this.key = (int) k;
+			this.key = k;
 			this.value = v;
 		}
 
@@ -211,7 +211,7 @@ public class Entry {
 		public byte value;
 
 		public IntBytePair(int k, long v) {
-			this.key = (int) k;
+			this.key = k;
 			this.value = (byte) v;
 		}
 
