@@ -103,8 +103,8 @@ public final class AccelerationReport extends ProtoMessage implements ProtoMessa
     return sampleCount_;
   }
 
-  public static AccelerationReport parseFrom(byte[] tuple, ExtensionRegistry reg) {
-    return (AccelerationReport) ProtoMessage.parseFrom(DEFAULT_INSTANCE, tuple, reg);
+  public static AccelerationReport parseFrom(byte[] bytes, ExtensionRegistry reg) {
+    return (AccelerationReport) ProtoMessage.parseFrom(DEFAULT_INSTANCE, bytes, reg);
   }
 
   public static AccelerationReportBuilder newBuilder() {
