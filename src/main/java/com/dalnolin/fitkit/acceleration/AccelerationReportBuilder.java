@@ -63,7 +63,7 @@ public final class AccelerationReportBuilder
     return this;
   }
 
-  public final AccelerationReportBuilder setDeviceProfile(DeviceProfile val) {
+  public final AccelerationReportBuilder addProfiles(DeviceProfile val) {
     if ((super.isBuilt)) {
       super.copyOnWrite();
       super.isBuilt = false;
@@ -73,7 +73,7 @@ public final class AccelerationReportBuilder
     return this;
   }
 
-  public final AccelerationReportBuilder setDeviceProfileBuilder(DeviceProfileBuilder builder) {
+  public final AccelerationReportBuilder addProfiles(DeviceProfileBuilder builder) {
     if ((super.isBuilt)) {
       super.copyOnWrite();
       super.isBuilt = false;

@@ -40,10 +40,10 @@ public class AccelerationReportTest {
     assertEquals(12, second.getLatencyMs());
 
     AccelerationReportBuilder reportBuilder = AccelerationReport.newBuilder()
-        .setPackageName("app").setDeviceProfile(first).setDeviceProfileBuilder(profileBuilder);
+        .setPackageName("app").addProfiles(first).addProfiles(profileBuilder);
     AccelerationReport report = (AccelerationReport) reportBuilder.build();
     AccelerationReport more =
-        (AccelerationReport) reportBuilder.setSoc("tensor").setDeviceProfile(first).build();
+        (AccelerationReport) reportBuilder.setSoc("tensor").addProfiles(first).build();
     assertEquals("", report.getSoc());
     assertEquals(asList(first, second), report.getProfiles());
     assertEquals("tensor", more.getSoc());
