@@ -14,82 +14,82 @@ public final class AccelerationReportBuilder
   }
 
   public final AccelerationReportBuilder setPackageName(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setPackageName((AccelerationReport) (super.instance), val);
+    AccelerationReport.setPackageName((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder setSoc(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setSoc((AccelerationReport) (super.instance), val);
+    AccelerationReport.setSoc((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder setGpuModel(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setGpuModel((AccelerationReport) (super.instance), val);
+    AccelerationReport.setGpuModel((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder setDriverVersion(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setDriverVersion((AccelerationReport) (super.instance), val);
+    AccelerationReport.setDriverVersion((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder setGpuVendor(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setGpuVendor((AccelerationReport) (super.instance), val);
+    AccelerationReport.setGpuVendor((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder addProfiles(DeviceProfile val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.addProfiles((AccelerationReport) (super.instance), val);
+    AccelerationReport.addProfiles((AccelerationReport) super.instance, val);
     return this;
   }
 
   public final AccelerationReportBuilder addProfiles(DeviceProfileBuilder builder) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.addProfiles((AccelerationReport) (super.instance), (DeviceProfile) builder.build());
+    AccelerationReport.addProfiles((AccelerationReport) super.instance, (DeviceProfile) builder.build());
     return this;
   }
 
   public final AccelerationReportBuilder setSampleCount(int val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    AccelerationReport.setSampleCount((AccelerationReport) (super.instance), val);
+    AccelerationReport.setSampleCount((AccelerationReport) super.instance, val);
     return this;
   }
 

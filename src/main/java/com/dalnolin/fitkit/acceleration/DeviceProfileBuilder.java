@@ -14,62 +14,62 @@ public final class DeviceProfileBuilder
   }
 
   public final DeviceProfileBuilder setEnabled(boolean val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setEnabled((DeviceProfile) (super.instance), val);
+    DeviceProfile.setEnabled((DeviceProfile) super.instance, val);
     return this;
   }
 
   public final DeviceProfileBuilder setScore(float val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setScore((DeviceProfile) (super.instance), val);
+    DeviceProfile.setScore((DeviceProfile) super.instance, val);
     return this;
   }
 
   public final DeviceProfileBuilder setVendor(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setVendor((DeviceProfile) (super.instance), val);
+    DeviceProfile.setVendor((DeviceProfile) super.instance, val);
     return this;
   }
 
   public final DeviceProfileBuilder setModel(String val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setModel((DeviceProfile) (super.instance), val);
+    DeviceProfile.setModel((DeviceProfile) super.instance, val);
     return this;
   }
 
   public final DeviceProfileBuilder setThreadCount(int val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setThreadCount((DeviceProfile) (super.instance), val);
+    DeviceProfile.setThreadCount((DeviceProfile) super.instance, val);
     return this;
   }
 
   public final DeviceProfileBuilder setLatencyMs(int val) {
-    if ((super.isBuilt)) {
+    if (super.isBuilt) {
       super.copyOnWrite();
       super.isBuilt = false;
     }
 
-    DeviceProfile.setLatencyMs((DeviceProfile) (super.instance), val);
+    DeviceProfile.setLatencyMs((DeviceProfile) super.instance, val);
     return this;
   }
 
