@@ -116,8 +116,7 @@ public interface AcceleratableOptions<OptionsT> {
     }
 
     @NonNull
-    public ConditionsBuilder putString(@NonNull String key, @Nullable String nullableValue) {
-      String value = nullableValue;
+    public ConditionsBuilder putString(@NonNull String key, @Nullable String value) {
       if (value != null) {
         conditions.add(new Pair<>(key, value));
       }
