@@ -25,7 +25,7 @@ public interface BenchmarkDelegate<
 
   /** Cleans up resources for current run. */
   @NonNull
-  Task<Void> cleanUp(@NonNull OptionsT optionsT);
+  Task<Void> cleanUp(@NonNull OptionsT options);
 
   /** Sets up and runs benchmark. */
   @NonNull
@@ -37,7 +37,7 @@ public interface BenchmarkDelegate<
 
   /** Prepares resources for current run. The resources depends on the given options. */
   @NonNull
-  Task<Void> prepare(@NonNull OptionsT optionsT);
+  Task<Void> prepare(@NonNull OptionsT options);
 
   /** Gets a list of data samples. */
   @NonNull

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 public interface ConfigFilter<OptionsT extends AcceleratableOptions<OptionsT>> {
 
   /** The matching rule that ensures if the given configName and options is available. */
-  boolean matches(@NonNull String configName, @NonNull OptionsT optionsT);
+  boolean matches(@NonNull String configName, @NonNull OptionsT options);
 
   /** The unique filter name. */
   @NonNull
