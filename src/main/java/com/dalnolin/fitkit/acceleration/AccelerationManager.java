@@ -15,9 +15,9 @@ import java.util.List;
  */
 public abstract class AccelerationManager<
     OptionsT extends AcceleratableOptions<OptionsT>, InputT, ResultT> {
-  public final ConfigPlanner configPlanner;
+  public final ConfigPlanner<OptionsT> configPlanner;
 
-  public final BenchmarkRunner benchmarkRunner;
+  public final BenchmarkRunner<OptionsT, InputT, ResultT> benchmarkRunner;
 
   public AccelerationManager(
       @NonNull Context context,
@@ -25,8 +25,8 @@ public abstract class AccelerationManager<
       @NonNull ConfigFilter<OptionsT> configFilter,
       @NonNull BenchmarkDelegate<OptionsT, InputT, ResultT> delegate,
       @NonNull AccelerationListener<OptionsT> listener) {
-    this.configPlanner = new ConfigPlanner(context, pipelineIdentity, configFilter, listener);
-    this.benchmarkRunner = new BenchmarkRunner(context, pipelineIdentity, delegate, listener);
+    this.configPlanner = new ConfigPlanner<>(context, pipelineIdentity, configFilter, listener);
+    this.benchmarkRunner = new BenchmarkRunner<>(context, pipelineIdentity, delegate, listener);
   }
 
   /**
@@ -38,7 +38,7 @@ public abstract class AccelerationManager<
   @WorkerThread
   public OptionsT selectBestOptions(@NonNull OptionsT options) {
     ThreadChecks.checkWorkerThread();
-    List configs = configPlanner.getConfigs(options);
+    List<RunConfig<OptionsT>> configs = configPlanner.getConfigs(options);
     configs = benchmarkRunner.rankConfigs(configs);
     if (configs.isEmpty()) {
       if (Log.isLoggable("AccelerationManager", Log.DEBUG)) {
@@ -49,8 +49,8 @@ public abstract class AccelerationManager<
 
     if (Log.isLoggable("AccelerationManager", Log.DEBUG)) {
       Log.d("AccelerationManager",
-          "getBestConfiguredOptions: " + ((RunConfig) configs.get(0)).getConfigName());
+          "getBestConfiguredOptions: " + configs.get(0).getConfigName());
     }
-    return (OptionsT) ((RunConfig) configs.get(0)).getResolvedOptions();
+    return configs.get(0).getResolvedOptions();
   }
 }
