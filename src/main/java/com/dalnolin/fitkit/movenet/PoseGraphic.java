@@ -1,6 +1,7 @@
 package com.dalnolin.fitkit.movenet;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
@@ -42,13 +43,13 @@ public class PoseGraphic extends GraphicOverlay.Graphic {
         this.showJoints = showJoints;
         this.showBones = showBones;
         this.count = count;
-        // ARGB colour ints: white joints, green bones, red count text with a black shadow.
-        jointPaint.setColor(-1);
-        bonePaint.setColor(-16711936);
+        // White joints, green bones, red count text with a black shadow.
+        jointPaint.setColor(Color.WHITE);
+        bonePaint.setColor(Color.GREEN);
         bonePaint.setStrokeWidth(10.0f);
-        textPaint.setColor(-65536);
+        textPaint.setColor(Color.RED);
         textPaint.setTextSize(300.0f);
-        textPaint.setShadowLayer(5.0f, 0.0f, 0.0f, -16777216);
+        textPaint.setShadowLayer(5.0f, 0.0f, 0.0f, Color.BLACK);
     }
 
     @Override
