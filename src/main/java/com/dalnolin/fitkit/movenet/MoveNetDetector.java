@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs pose detection on each frame, then adds an optional rep-counter class index before drawing.
+ * Runs pose detection on each frame, then adds the optional rep count before drawing.
  */
 public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
 
@@ -40,7 +40,7 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
 
     public final Context context;
 
-    public RepCounter poseClassifier;
+    public RepCounter repCounter;
 
     public boolean running = false;
 
@@ -55,17 +55,17 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
         this.context = context;
         detector = MoveNetDetectorImpl.create(context, options);
         // With a single thread, buildResult calls never overlap, so the lazy creation of
-        // poseClassifier cannot race with itself.
+        // repCounter cannot race with itself.
         executor = Executors.newSingleThreadExecutor();
     }
 
     public static class PoseResult {
         public final List<Person> persons;
-        public final int classIndex;
+        public final int repCount;
 
-        public PoseResult(List<Person> persons, int classIndex) {
+        public PoseResult(List<Person> persons, int repCount) {
             this.persons = persons;
-            this.classIndex = classIndex;
+            this.repCount = repCount;
         }
     }
 
@@ -105,17 +105,17 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     private PoseResult buildResult(Task<List<Person>> task) {
         List<Person> persons = task.getResult();
         // Stays 0 whenever useClassifier is false.
-        int classIndex = 0;
+        int repCount = 0;
         if (useClassifier) {
             // 分类器在首次需要时才创建
-            if (poseClassifier == null) {
+            if (repCounter == null) {
                 // Built on first use, on the executor thread; it is never created when
                 // useClassifier is false.
-                poseClassifier = new RepCounter(context, useGpuClassifier);
+                repCounter = new RepCounter(context, useGpuClassifier);
             }
-            classIndex = poseClassifier.getRepCount();
+            repCount = repCounter.getRepCount();
         }
-        return new PoseResult(persons, classIndex);
+        return new PoseResult(persons, repCount);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
             graphicOverlay.add(new PoseInfoGraphic(graphicOverlay, inferenceTimeSeconds, framesPerSecond, imageRotationDegrees));
             // The skeleton is drawn only when showDetails is set, whatever showJoints and
             // showBones say.
-            graphicOverlay.add(new PoseGraphic(graphicOverlay, poseResult.persons, showJoints, showBones, poseResult.classIndex));
+            graphicOverlay.add(new PoseGraphic(graphicOverlay, poseResult.persons, showJoints, showBones, poseResult.repCount));
         }
         // The listener is told about every result, even when nothing beyond the bitmap is drawn.
         if (visionProcessListener != null)
-            visionProcessListener.onVisionOutput(poseResult.persons, poseResult.classIndex);
+            visionProcessListener.onVisionOutput(poseResult.persons, poseResult.repCount);
         // postInvalidate is used so the redraw can be requested from a thread other than the UI
         // thread.
         graphicOverlay.postInvalidate();
