@@ -126,12 +126,12 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     }
 
     @Override
-    public void drawResult(@NonNull PoseResult poseResult, @NonNull GraphicOverlay graphicOverlay, @NonNull Bitmap bitmap, long inferenceTimeSeconds, long framesPerSecond, int imageRotationDegrees, VisionProcessListener visionProcessListener) {
+    public void drawResult(@NonNull PoseResult poseResult, @NonNull GraphicOverlay graphicOverlay, @NonNull Bitmap bitmap, long frameLatencyMs, long detectorLatencyMs, int framesPerSecond, VisionProcessListener visionProcessListener) {
         // Clearing first stops graphics from earlier frames building up on the overlay.
         graphicOverlay.clear();
         graphicOverlay.add(new BitmapGraphic(graphicOverlay, bitmap, showImage));
         if (showDetails) {
-            graphicOverlay.add(new PoseInfoGraphic(graphicOverlay, inferenceTimeSeconds, framesPerSecond, imageRotationDegrees));
+            graphicOverlay.add(new PoseInfoGraphic(graphicOverlay, frameLatencyMs, detectorLatencyMs, framesPerSecond));
             // The skeleton is drawn only when showDetails is set, whatever showJoints and
             // showBones say.
             graphicOverlay.add(new PoseGraphic(graphicOverlay, poseResult.persons, showJoints, showBones, poseResult.repCount));
