@@ -39,7 +39,7 @@ import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
 
     public final Interpreter interpreter;
-    public final InputSizeMode options;
+    public final InputSizeMode inputSizeMode;
     public final int[] outputShape;
     public final GpuDelegate gpuDelegate;
     public final int[] inputShape;
@@ -63,10 +63,10 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
      */
     public Tracker tracker = null;
 
-    public MoveNetDetector(Interpreter interpreter, GpuDelegate gpuDelegate, InputSizeMode options) {
+    public MoveNetDetector(Interpreter interpreter, GpuDelegate gpuDelegate, InputSizeMode inputSizeMode) {
         this.interpreter = interpreter;
         this.gpuDelegate = gpuDelegate;
-        this.options = options;
+        this.inputSizeMode = inputSizeMode;
         // Shapes are read once here. Input index 1 is used as height and 2 as width, and
         // outputShape[2] is the per-person stride in parseOutput.
         this.outputShape = interpreter.getOutputTensor(0).shape();
@@ -107,7 +107,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
             scaleX = sourceWidth * 1.0f / paddedWidth;
             positionX = x * paddedWidth;
         } else { // 原始图像高大于宽，模型输入高为实际高度
-            int inputWidth = options == InputSizeMode.Dynamic ? paddedWidth : this.inputShape[2]; // 模型输入图像的宽度
+            int inputWidth = inputSizeMode == InputSizeMode.Dynamic ? paddedWidth : this.inputShape[2]; // 模型输入图像的宽度
             scaleX = sourceWidth * 1.0f / scaledWidth; // 原始图像宽度和模型输入图像宽度的缩放比例
             positionX = x * inputWidth - (inputWidth - scaledWidth) / 2f; // 关于x轴中心对称
         }
@@ -124,7 +124,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         float positionY;
 
         if (sourceWidth > sourceHeight) { // 原始图像宽大于高，模型输入宽为实际宽度
-            int inputHeight = options == InputSizeMode.Dynamic ? paddedHeight : this.inputShape[1]; // 模型输入图像的高度
+            int inputHeight = inputSizeMode == InputSizeMode.Dynamic ? paddedHeight : this.inputShape[1]; // 模型输入图像的高度
             scaleY = sourceHeight * 1.0f / scaledHeight; //原始图像高度和模型输入图像高度的缩放比例
             positionY = y * inputHeight - (inputHeight - scaledHeight) / 2f; // 关于y轴中心对称
         } else { // 原始图像高大于宽，模型输入高为实际高度
@@ -151,7 +151,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         // call rewinds it so the model writes from position 0.
         TensorBuffer outputBuffer = TensorBuffer.createFixedSize(this.outputShape, DataType.FLOAT32); // outputBuffer为张量结构数据，用于接收模型输出
 
-        if (options == InputSizeMode.Dynamic) {
+        if (inputSizeMode == InputSizeMode.Dynamic) {
             // 设置输入参数的形状，并为输入、输出张量分配内存空间
             int[] newInputShape = new int[preprocessedImage.getTensorBuffer().getShape().length + 1];
             // Prepends batch size 1 to the image's [height, width, channels] shape. A 1280x720
@@ -333,8 +333,8 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         sourceWidth = bitmap.getWidth();
         sourceHeight = bitmap.getHeight();
         // Dynamic mode targets 256 for the long side. Fixed mode uses the model's own input size.
-        int inputHeight = options == InputSizeMode.Dynamic ? 256 : this.inputShape[1]; // 模型输入图像的高度(单位像素)
-        int inputWidth = options == InputSizeMode.Dynamic ? 256 : this.inputShape[2]; // 模型输入图像的宽度(单位像素)
+        int inputHeight = inputSizeMode == InputSizeMode.Dynamic ? 256 : this.inputShape[1]; // 模型输入图像的高度(单位像素)
+        int inputWidth = inputSizeMode == InputSizeMode.Dynamic ? 256 : this.inputShape[2]; // 模型输入图像的宽度(单位像素)
 
         // Step1: Resize
         ResizeOp resizeOp;
@@ -365,7 +365,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         ResizeWithCropOrPadOp padOp;
         // Dynamic pads to the 32-aligned size from Step1. Fixed pads or crops to the full model
         // input. Both center the image, and mapX/mapY subtract exactly that centered offset.
-        if (options == InputSizeMode.Dynamic) {
+        if (inputSizeMode == InputSizeMode.Dynamic) {
             padOp = new ResizeWithCropOrPadOp(
                     paddedHeight,
                     paddedWidth
