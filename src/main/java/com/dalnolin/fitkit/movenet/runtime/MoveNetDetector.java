@@ -143,7 +143,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
      */
     public final List<Person> detect(Bitmap bitmap) {
         // Timing starts before preprocessing, so inferenceTimeNanos includes it.
-        long st = SystemClock.elapsedRealtimeNanos(); // 记录开始时间(单位为纳秒)
+        long startNanos = SystemClock.elapsedRealtimeNanos(); // 记录开始时间(单位为纳秒)
         // 预处理图像
         TensorImage preprocessedImage = preprocess(bitmap);
 
@@ -172,8 +172,8 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         );
         List<Person> people = parseOutput(outputBuffer.getFloatArray());
 
-        long et = SystemClock.elapsedRealtimeNanos(); // 记录结束时间(单位为纳秒)
-        inferenceTimeNanos = et - st; // 计算推理耗时
+        long endNanos = SystemClock.elapsedRealtimeNanos(); // 记录结束时间(单位为纳秒)
+        inferenceTimeNanos = endNanos - startNanos; // 计算推理耗时
 
         return people;
     }
