@@ -216,15 +216,15 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
             // below 0.11 are dropped.
             float score = outputs[i + 55];
             if (score >= 0.11f) { // 检测到了人物
-                float[] rawKeyPoint = Arrays.copyOfRange(outputs, i, i + 51); // 一个人共有17个关键点:51=17*3(3 表示一个身体部位的(y,x,置信度))
-                List<KeyPoint> keyPoint = new ArrayList<>();
+                float[] rawKeyPoints = Arrays.copyOfRange(outputs, i, i + 51); // 一个人共有17个关键点:51=17*3(3 表示一个身体部位的(y,x,置信度))
+                List<KeyPoint> keyPoints = new ArrayList<>();
                 for (int j = 0; j < 17; ++j) {
                     // The output stores y before x, and PointF takes x first.
-                    float y = rawKeyPoint[j * 3];
-                    float x = rawKeyPoint[j * 3 + 1];
-                    float partScore = rawKeyPoint[j * 3 + 2];
+                    float y = rawKeyPoints[j * 3];
+                    float x = rawKeyPoints[j * 3 + 1];
+                    float partScore = rawKeyPoints[j * 3 + 2];
 
-                    keyPoint.add(
+                    keyPoints.add(
                             new KeyPoint(
                                     BodyPart.fromIndex(j),
                                     new PointF(x, y),
@@ -246,7 +246,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
 
                 persons.add(
                         new Person(
-                                keyPoint,
+                                keyPoints,
                                 boundingBox,
                                 score
                         )
