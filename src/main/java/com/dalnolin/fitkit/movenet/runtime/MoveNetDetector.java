@@ -18,7 +18,6 @@ import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.task.ResourceTask;
 import com.dalnolin.fitkit.util.ImageUtils;
 
-import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -168,7 +167,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         // 开始推理并获取结果
         interpreter.run(
                 preprocessedImage.getBuffer(),
-                ((Buffer) outputBuffer.getBuffer()).rewind()
+                outputBuffer.getBuffer().rewind()
         );
         List<Person> people = parseOutput(outputBuffer.getFloatArray());
 
@@ -289,10 +288,10 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
                     );
                 }
 
-                float boxLeft = mapX((float) trackedEntity.getBoundingBox().left);
-                float boxTop = mapY((float) trackedEntity.getBoundingBox().top);
-                float boxRight = mapX((float) trackedEntity.getBoundingBox().right);
-                float boxBottom = mapY((float) trackedEntity.getBoundingBox().bottom);
+                float boxLeft = mapX(trackedEntity.getBoundingBox().left);
+                float boxTop = mapY(trackedEntity.getBoundingBox().top);
+                float boxRight = mapX(trackedEntity.getBoundingBox().right);
+                float boxBottom = mapY(trackedEntity.getBoundingBox().bottom);
                 RectF boundingBox = new RectF(
                         boxLeft,
                         boxTop,
