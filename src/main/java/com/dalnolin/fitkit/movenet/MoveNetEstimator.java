@@ -60,13 +60,13 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
     /**
      * 计算以图像中心为准的正方形裁剪区域（归一化坐标）。
      */
-    public final RectF fitRect(int inputWidth, int inputHeight) {
+    public final RectF fitRect(int imageWidth, int imageHeight) {
         // Returns a square in pixels, centred on the image and padded past its edges. For example,
         // 640x480 gives top = (240-320)/480 = -0.167 and bottom = 1.333-0.167 = 1.167. Equal sides
         // give (0,0,1,1).
-        if (inputWidth > inputHeight) {
-            float bottom = 1.0f * inputWidth / inputHeight;
-            float top = (inputHeight / 2.0f - inputWidth / 2.0f) / inputHeight;
+        if (imageWidth > imageHeight) {
+            float bottom = 1.0f * imageWidth / imageHeight;
+            float top = (imageHeight / 2.0f - imageWidth / 2.0f) / imageHeight;
             return new RectF(
                     0,
                     top,
@@ -74,11 +74,11 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
                     bottom + top
             );
         } else {
-            float left = (inputWidth / 2.0f - inputHeight / 2.0f) / inputWidth;
+            float left = (imageWidth / 2.0f - imageHeight / 2.0f) / imageWidth;
             return new RectF(
                     left,
                     0,
-                    1.0f * inputHeight / inputWidth + left,
+                    1.0f * imageHeight / imageWidth + left,
                     1.0f
             );
         }
@@ -87,7 +87,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
     /**
      * 根据本帧的关键点计算下一帧所用的裁剪区域（归一化坐标）。
      */
-    public final RectF computeCropRect(List<KeyPoint> keyPoints, int inputWidth, int inputHeight) {
+    public final RectF computeCropRect(List<KeyPoint> keyPoints, int imageWidth, int imageHeight) {
         // Copies the positions, which are full-image pixels because runTask maps them back first.
         // The torso distances are read from this copy.
         List<KeyPoint> copyKeyPoints = new ArrayList<>();
@@ -124,9 +124,9 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
                     Collections.max(
                             Arrays.asList(
                                     torsoCenterX,
-                                    inputWidth - torsoCenterX,
+                                    imageWidth - torsoCenterX,
                                     torsoCenterY,
-                                    inputHeight - torsoCenterY
+                                    imageHeight - torsoCenterY
                             )
                     )
             );
@@ -134,21 +134,21 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
             // order.
             Pair<Float, Float> cropCorner = Pair.create(torsoCenterY - cropLength, torsoCenterX - cropLength);
             // A half-side larger than half the longer image side falls back to the centred square.
-            if (cropLength > Math.max(inputWidth, inputHeight) / 2f) {
-                return fitRect(inputWidth, inputHeight);
+            if (cropLength > Math.max(imageWidth, imageHeight) / 2f) {
+                return fitRect(imageWidth, imageHeight);
             } else {
                 // For a 640x480 image, centre (320,240) and half-side 190 give (0.203, 0.104,
                 // 0.797, 0.896). Values outside 0..1 are padded when cropped.
                 float cropSize = cropLength * 2;
                 return new RectF(
-                        cropCorner.second / inputWidth,
-                        cropCorner.first / inputHeight,
-                        (cropCorner.second + cropSize) / inputWidth,
-                        (cropCorner.first + cropSize) / inputHeight
+                        cropCorner.second / imageWidth,
+                        cropCorner.first / imageHeight,
+                        (cropCorner.second + cropSize) / imageWidth,
+                        (cropCorner.first + cropSize) / imageHeight
                 );
             }
         } else {
-            return fitRect(inputWidth, inputHeight);
+            return fitRect(imageWidth, imageHeight);
         }
     }
 
