@@ -221,7 +221,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
         // keypoint.
         int numKeyPoints = outputShape[2];
         List<KeyPoint> keyPoints = new ArrayList<>();
-        RectF rectF = new RectF(
+        RectF pixelCropRect = new RectF(
                 cropRect.left * bitmap.getWidth(),
                 cropRect.top * bitmap.getHeight(),
                 cropRect.right * bitmap.getWidth(),
@@ -229,9 +229,9 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
         );
         // Casting to int truncates the size. A negative left or top shifts the source so that the
         // area outside the image stays transparent.
-        Bitmap croppedBitmap = Bitmap.createBitmap((int) rectF.width(), (int) rectF.height(), Bitmap.Config.ARGB_8888);
+        Bitmap croppedBitmap = Bitmap.createBitmap((int) pixelCropRect.width(), (int) pixelCropRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(croppedBitmap);
-        canvas.drawBitmap(bitmap, -rectF.left, -rectF.top, null);
+        canvas.drawBitmap(bitmap, -pixelCropRect.left, -pixelCropRect.top, null);
         TensorImage tensorImage = preprocessImage(croppedBitmap, inputWidth, inputHeight);
         TensorBuffer outputLocationBuffer = TensorBuffer.createFixedSize(outputShape, DataType.FLOAT32);
         float widthRatio = croppedBitmap.getWidth() * 1.0f / inputWidth;
@@ -239,16 +239,16 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
         float[] positions = new float[numKeyPoints * 2];
         // rewind() lets the interpreter write the output from position 0.
         interpreter.run(tensorImage.getBuffer(), outputLocationBuffer.getBuffer().rewind());
-        float[] array = outputLocationBuffer.getFloatArray();
+        float[] output = outputLocationBuffer.getFloatArray();
         // 每个关键点的输出依次为 y、x、置信度
         for (int idx = 0; idx < numKeyPoints; idx++) {
             // Model coordinates are normalised, so this is x times the crop width; for example,
             // 0.5 in a 380-pixel crop gives 190.
-            float x = array[idx * 3 + 1] * inputWidth * widthRatio;
-            float y = array[idx * 3 + 0] * inputHeight * heightRatio;
+            float x = output[idx * 3 + 1] * inputWidth * widthRatio;
+            float y = output[idx * 3 + 0] * inputHeight * heightRatio;
             positions[idx * 2] = x;
             positions[idx * 2 + 1] = y;
-            float score = array[idx * 3 + 2];
+            float score = output[idx * 3 + 2];
             keyPoints.add(new KeyPoint(BodyPart.fromIndex(idx), new PointF(x, y), score));
             totalScore += score;
         }
@@ -257,7 +257,7 @@ public class MoveNetEstimator extends ResourceTask<List<Person>, ImageFrame> {
         Matrix matrix = new Matrix();
         // Adding the crop origin turns crop pixels into full-bitmap pixels, which computeCropRect
         // and the box below expect.
-        matrix.postTranslate(rectF.left, rectF.top);
+        matrix.postTranslate(pixelCropRect.left, pixelCropRect.top);
         matrix.mapPoints(positions);
         for (int idx = 0; idx < keyPoints.size(); idx++) {
             keyPoints.get(idx).setPosition(new PointF(positions[idx * 2], positions[idx * 2 + 1]));
