@@ -18,6 +18,7 @@ import com.dalnolin.fitkit.camera.CropOptions;
 import com.dalnolin.fitkit.task.ResourceTask;
 import com.dalnolin.fitkit.util.ImageUtils;
 
+import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -167,7 +168,7 @@ public class MoveNetDetector extends ResourceTask<List<Person>, ImageFrame> {
         // 开始推理并获取结果
         interpreter.run(
                 preprocessedImage.getBuffer(),
-                outputBuffer.getBuffer().rewind()
+                ((Buffer) outputBuffer.getBuffer()).rewind()
         );
         List<Person> people = parseOutput(outputBuffer.getFloatArray());
 
