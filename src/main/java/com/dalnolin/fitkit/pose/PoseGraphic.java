@@ -68,9 +68,9 @@ public class PoseGraphic extends GraphicOverlay.Graphic
      * Colours the line by the mean depth of its two ends. The shared paint keeps that colour for
      * later calls.
      */
-    public void drawConnection(final Canvas canvas, final PoseLandmark poseLandmark, final PoseLandmark poseLandmark2, final Paint paint) {
-        final Point3D start = poseLandmark.getPosition3D();
-        final Point3D end = poseLandmark2.getPosition3D();
+    public void drawConnection(final Canvas canvas, final PoseLandmark startLandmark, final PoseLandmark endLandmark, final Paint paint) {
+        final Point3D start = startLandmark.getPosition3D();
+        final Point3D end = endLandmark.getPosition3D();
         this.setDepthColor(paint, canvas, (start.getZ() + end.getZ()) / 2.0f);
         canvas.drawLine(this.translateX(start.getX()), this.translateY(start.getY()), this.translateX(end.getX()), this.translateY(end.getY()), paint);
     }
@@ -173,78 +173,78 @@ public class PoseGraphic extends GraphicOverlay.Graphic
                 this.maxZ = Math.max(this.maxZ, poseLandmark.getPosition3D().getZ());
             }
         }
-        final PoseLandmark poseLandmark2 = this.pose.getPoseLandmark(0);
-        final PoseLandmark poseLandmark3 = this.pose.getPoseLandmark(1);
-        final PoseLandmark poseLandmark4 = this.pose.getPoseLandmark(2);
-        final PoseLandmark poseLandmark5 = this.pose.getPoseLandmark(3);
-        final PoseLandmark poseLandmark6 = this.pose.getPoseLandmark(4);
-        final PoseLandmark poseLandmark7 = this.pose.getPoseLandmark(5);
-        final PoseLandmark poseLandmark8 = this.pose.getPoseLandmark(6);
-        final PoseLandmark poseLandmark9 = this.pose.getPoseLandmark(7);
-        final PoseLandmark poseLandmark10 = this.pose.getPoseLandmark(8);
-        final PoseLandmark poseLandmark11 = this.pose.getPoseLandmark(9);
-        final PoseLandmark poseLandmark12 = this.pose.getPoseLandmark(10);
-        final PoseLandmark poseLandmark13 = this.pose.getPoseLandmark(11);
-        final PoseLandmark poseLandmark14 = this.pose.getPoseLandmark(12);
-        final PoseLandmark poseLandmark15 = this.pose.getPoseLandmark(13);
-        final PoseLandmark poseLandmark16 = this.pose.getPoseLandmark(14);
-        final PoseLandmark poseLandmark17 = this.pose.getPoseLandmark(15);
-        final PoseLandmark poseLandmark18 = this.pose.getPoseLandmark(16);
-        final PoseLandmark poseLandmark19 = this.pose.getPoseLandmark(23);
-        final PoseLandmark poseLandmark20 = this.pose.getPoseLandmark(24);
-        final PoseLandmark poseLandmark21 = this.pose.getPoseLandmark(25);
-        final PoseLandmark poseLandmark22 = this.pose.getPoseLandmark(26);
-        final PoseLandmark poseLandmark23 = this.pose.getPoseLandmark(27);
-        final PoseLandmark poseLandmark24 = this.pose.getPoseLandmark(28);
-        final PoseLandmark poseLandmark25 = this.pose.getPoseLandmark(17);
-        final PoseLandmark poseLandmark26 = this.pose.getPoseLandmark(18);
-        final PoseLandmark poseLandmark27 = this.pose.getPoseLandmark(19);
-        final PoseLandmark poseLandmark28 = this.pose.getPoseLandmark(20);
-        final PoseLandmark poseLandmark29 = this.pose.getPoseLandmark(21);
-        final PoseLandmark poseLandmark30 = this.pose.getPoseLandmark(22);
-        final PoseLandmark poseLandmark31 = this.pose.getPoseLandmark(29);
-        final PoseLandmark poseLandmark32 = this.pose.getPoseLandmark(30);
-        final PoseLandmark poseLandmark33 = this.pose.getPoseLandmark(31);
-        final PoseLandmark poseLandmark34 = this.pose.getPoseLandmark(32);
+        final PoseLandmark nose = this.pose.getPoseLandmark(0);
+        final PoseLandmark leftEyeInner = this.pose.getPoseLandmark(1);
+        final PoseLandmark leftEye = this.pose.getPoseLandmark(2);
+        final PoseLandmark leftEyeOuter = this.pose.getPoseLandmark(3);
+        final PoseLandmark rightEyeInner = this.pose.getPoseLandmark(4);
+        final PoseLandmark rightEye = this.pose.getPoseLandmark(5);
+        final PoseLandmark rightEyeOuter = this.pose.getPoseLandmark(6);
+        final PoseLandmark leftEar = this.pose.getPoseLandmark(7);
+        final PoseLandmark rightEar = this.pose.getPoseLandmark(8);
+        final PoseLandmark leftMouth = this.pose.getPoseLandmark(9);
+        final PoseLandmark rightMouth = this.pose.getPoseLandmark(10);
+        final PoseLandmark leftShoulder = this.pose.getPoseLandmark(11);
+        final PoseLandmark rightShoulder = this.pose.getPoseLandmark(12);
+        final PoseLandmark leftElbow = this.pose.getPoseLandmark(13);
+        final PoseLandmark rightElbow = this.pose.getPoseLandmark(14);
+        final PoseLandmark leftWrist = this.pose.getPoseLandmark(15);
+        final PoseLandmark rightWrist = this.pose.getPoseLandmark(16);
+        final PoseLandmark leftHip = this.pose.getPoseLandmark(23);
+        final PoseLandmark rightHip = this.pose.getPoseLandmark(24);
+        final PoseLandmark leftKnee = this.pose.getPoseLandmark(25);
+        final PoseLandmark rightKnee = this.pose.getPoseLandmark(26);
+        final PoseLandmark leftAnkle = this.pose.getPoseLandmark(27);
+        final PoseLandmark rightAnkle = this.pose.getPoseLandmark(28);
+        final PoseLandmark leftPinky = this.pose.getPoseLandmark(17);
+        final PoseLandmark rightPinky = this.pose.getPoseLandmark(18);
+        final PoseLandmark leftIndex = this.pose.getPoseLandmark(19);
+        final PoseLandmark rightIndex = this.pose.getPoseLandmark(20);
+        final PoseLandmark leftThumb = this.pose.getPoseLandmark(21);
+        final PoseLandmark rightThumb = this.pose.getPoseLandmark(22);
+        final PoseLandmark leftHeel = this.pose.getPoseLandmark(29);
+        final PoseLandmark rightHeel = this.pose.getPoseLandmark(30);
+        final PoseLandmark leftFootIndex = this.pose.getPoseLandmark(31);
+        final PoseLandmark rightFootIndex = this.pose.getPoseLandmark(32);
         // The first connections use landmarkPaint; the side chains use leftPaint and rightPaint.
-        this.drawConnection(canvas, poseLandmark2, poseLandmark3, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark3, poseLandmark4, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark4, poseLandmark5, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark5, poseLandmark9, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark2, poseLandmark6, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark6, poseLandmark7, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark7, poseLandmark8, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark8, poseLandmark10, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark11, poseLandmark12, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark13, poseLandmark14, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark19, poseLandmark20, this.landmarkPaint);
-        this.drawConnection(canvas, poseLandmark13, poseLandmark15, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark15, poseLandmark17, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark13, poseLandmark19, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark19, poseLandmark21, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark21, poseLandmark23, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark17, poseLandmark29, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark17, poseLandmark25, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark17, poseLandmark27, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark27, poseLandmark25, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark23, poseLandmark31, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark31, poseLandmark33, this.leftPaint);
-        this.drawConnection(canvas, poseLandmark14, poseLandmark16, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark16, poseLandmark18, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark14, poseLandmark20, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark20, poseLandmark22, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark22, poseLandmark24, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark18, poseLandmark30, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark18, poseLandmark26, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark18, poseLandmark28, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark28, poseLandmark26, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark24, poseLandmark32, this.rightPaint);
-        this.drawConnection(canvas, poseLandmark32, poseLandmark34, this.rightPaint);
+        this.drawConnection(canvas, nose, leftEyeInner, this.landmarkPaint);
+        this.drawConnection(canvas, leftEyeInner, leftEye, this.landmarkPaint);
+        this.drawConnection(canvas, leftEye, leftEyeOuter, this.landmarkPaint);
+        this.drawConnection(canvas, leftEyeOuter, leftEar, this.landmarkPaint);
+        this.drawConnection(canvas, nose, rightEyeInner, this.landmarkPaint);
+        this.drawConnection(canvas, rightEyeInner, rightEye, this.landmarkPaint);
+        this.drawConnection(canvas, rightEye, rightEyeOuter, this.landmarkPaint);
+        this.drawConnection(canvas, rightEyeOuter, rightEar, this.landmarkPaint);
+        this.drawConnection(canvas, leftMouth, rightMouth, this.landmarkPaint);
+        this.drawConnection(canvas, leftShoulder, rightShoulder, this.landmarkPaint);
+        this.drawConnection(canvas, leftHip, rightHip, this.landmarkPaint);
+        this.drawConnection(canvas, leftShoulder, leftElbow, this.leftPaint);
+        this.drawConnection(canvas, leftElbow, leftWrist, this.leftPaint);
+        this.drawConnection(canvas, leftShoulder, leftHip, this.leftPaint);
+        this.drawConnection(canvas, leftHip, leftKnee, this.leftPaint);
+        this.drawConnection(canvas, leftKnee, leftAnkle, this.leftPaint);
+        this.drawConnection(canvas, leftWrist, leftThumb, this.leftPaint);
+        this.drawConnection(canvas, leftWrist, leftPinky, this.leftPaint);
+        this.drawConnection(canvas, leftWrist, leftIndex, this.leftPaint);
+        this.drawConnection(canvas, leftIndex, leftPinky, this.leftPaint);
+        this.drawConnection(canvas, leftAnkle, leftHeel, this.leftPaint);
+        this.drawConnection(canvas, leftHeel, leftFootIndex, this.leftPaint);
+        this.drawConnection(canvas, rightShoulder, rightElbow, this.rightPaint);
+        this.drawConnection(canvas, rightElbow, rightWrist, this.rightPaint);
+        this.drawConnection(canvas, rightShoulder, rightHip, this.rightPaint);
+        this.drawConnection(canvas, rightHip, rightKnee, this.rightPaint);
+        this.drawConnection(canvas, rightKnee, rightAnkle, this.rightPaint);
+        this.drawConnection(canvas, rightWrist, rightThumb, this.rightPaint);
+        this.drawConnection(canvas, rightWrist, rightPinky, this.rightPaint);
+        this.drawConnection(canvas, rightWrist, rightIndex, this.rightPaint);
+        this.drawConnection(canvas, rightIndex, rightPinky, this.rightPaint);
+        this.drawConnection(canvas, rightAnkle, rightHeel, this.rightPaint);
+        this.drawConnection(canvas, rightHeel, rightFootIndex, this.rightPaint);
         // Drawn after the skeleton so the boxes sit on top of it.
         this.drawInFrameBox(canvas, allPoseLandmarks, this.boxPaint);
-        for (final PoseLandmark poseLandmark35 : allPoseLandmarks) {
+        for (final PoseLandmark poseLandmark : allPoseLandmarks) {
             // Locale.US fixes '.' as the decimal mark in the likelihood labels.
-            canvas.drawText(String.format(Locale.US, "%.2f", poseLandmark35.getInFrameLikelihood()), this.translateX(poseLandmark35.getPosition().x), this.translateY(poseLandmark35.getPosition().y), this.landmarkPaint);
+            canvas.drawText(String.format(Locale.US, "%.2f", poseLandmark.getInFrameLikelihood()), this.translateX(poseLandmark.getPosition().x), this.translateY(poseLandmark.getPosition().y), this.landmarkPaint);
         }
     }
     
