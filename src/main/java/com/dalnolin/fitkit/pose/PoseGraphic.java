@@ -1,6 +1,7 @@
 package com.dalnolin.fitkit.pose;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -49,18 +50,18 @@ public class PoseGraphic extends GraphicOverlay.Graphic
         this.repCount = repCount;
         this.textPaint = new Paint();
         // ARGB colour ints: red count text with a black shadow.
-        this.textPaint.setColor(-65536);
+        this.textPaint.setColor(Color.RED);
         this.textPaint.setTextSize(300.0f);
-        this.textPaint.setShadowLayer(5.0f, 0.0f, 0.0f, -16777216);
+        this.textPaint.setShadowLayer(5.0f, 0.0f, 0.0f, Color.BLACK);
         (this.landmarkPaint = new Paint()).setStrokeWidth(10.0f);
-        this.landmarkPaint.setColor(-1);
+        this.landmarkPaint.setColor(Color.WHITE);
         this.landmarkPaint.setTextSize(30.0f);
         (this.leftPaint = new Paint()).setStrokeWidth(10.0f);
-        this.leftPaint.setColor(-16711936);
+        this.leftPaint.setColor(Color.GREEN);
         (this.rightPaint = new Paint()).setStrokeWidth(10.0f);
-        this.rightPaint.setColor(-256);
+        this.rightPaint.setColor(Color.YELLOW);
         (this.boxPaint = new Paint()).setStrokeWidth(10.0f);
-        this.boxPaint.setColor(-1);
+        this.boxPaint.setColor(Color.WHITE);
         this.boxPaint.setStyle(Paint.Style.STROKE);
     }
     
@@ -88,7 +89,7 @@ public class PoseGraphic extends GraphicOverlay.Graphic
         // The target box sits in a 480x640 source space, inset by the margin on both sides.
         final float right = 480.0f - margin;
         final float bottom = 640.0f - top;
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         // Min and max keep left no greater than right even if translateX reverses the X order.
         canvas.drawRect(Math.min((int)this.translateX(margin), (int)this.translateX(right)), this.translateY(top), Math.max((int)this.translateX(margin), (int)this.translateX(right)), this.translateY(bottom), paint);
         final RectF rectF = GeometryUtils.boundingRect(list);
@@ -113,10 +114,10 @@ public class PoseGraphic extends GraphicOverlay.Graphic
         }
         if (inFrame) {
             // The colour is set on every call because the same paint was just turned green.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
         }
         else {
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
         }
         canvas.drawRect(Math.min((int)this.translateX(rectF.left), (int)this.translateX(rectF.right)), this.translateY(rectF.top), Math.max((int)this.translateX(rectF.left), (int)this.translateX(rectF.right)), this.translateY(rectF.bottom), paint);
     }
