@@ -44,10 +44,10 @@ public class AngleRuleChecker implements PoseAnalyzer {
     public final List<Float> hipYs = new ArrayList<>();
     public final List<Float> leftFootYs = new ArrayList<>();
     public final List<Float> rightFootYs = new ArrayList<>();
-    public final List<Float> angles = new ArrayList<>();
+    public final List<Float> noseDepths = new ArrayList<>();
     public final List<Float> bodyHeights = new ArrayList<>();
     public final List<Long> timestamps = new ArrayList<>();
-    public Float lastAngle = null;
+    public Float lastNoseDepth = null;
 
     @Override
     public PoseResult analyze(Context context, Pose pose) {
@@ -60,24 +60,24 @@ public class AngleRuleChecker implements PoseAnalyzer {
         PointF lFoot = allPoseLandmarks.get(31).getPosition();
         PointF rFoot = allPoseLandmarks.get(32).getPosition();
         float hipY = (lHip1.y + rHip.y) / 2f;
-        float angle = allPoseLandmarks.get(0).getPosition3D().getZ();
+        float noseDepth = allPoseLandmarks.get(0).getPosition3D().getZ();
         RectF bodyRectF = GeometryUtils.boundingRect(allPoseLandmarks);
         float bodyHeight = Math.abs(bodyRectF.bottom - bodyRectF.top);
 
-        // Runs before the visibility check, so lastAngle moves forward even on frames that are
+        // Runs before the visibility check, so lastNoseDepth moves forward even on frames that are
         // then rejected without adding a sample.
-        if(lastAngle != null) {
-            float absDiff = Math.abs(angle - lastAngle);
+        if(lastNoseDepth != null) {
+            float absDiff = Math.abs(noseDepth - lastNoseDepth);
             if (absDiff > 200 && hipYs.size() > 0) {
                 hipYs.subList(hipYs.size()-1, hipYs.size()).clear();
-                angles.subList(angles.size()-1, angles.size()).clear();
+                noseDepths.subList(noseDepths.size()-1, noseDepths.size()).clear();
                 leftFootYs.subList(leftFootYs.size()-1, leftFootYs.size()).clear();
                 rightFootYs.subList(rightFootYs.size()-1, rightFootYs.size()).clear();
                 bodyHeights.subList(bodyHeights.size()-1, bodyHeights.size()).clear();
                 timestamps.subList(timestamps.size()-1, timestamps.size()).clear();
             }
         }
-        lastAngle = angle;
+        lastNoseDepth = noseDepth;
 
         // 肩、髋、膝、脚尖任一关键点可见度低于 0.9 时直接返回
         double q = 0.9;
@@ -94,7 +94,7 @@ public class AngleRuleChecker implements PoseAnalyzer {
 
         long currentTimeMillis = System.currentTimeMillis();
         hipYs.add(hipY);
-        angles.add(angle);
+        noseDepths.add(noseDepth);
         leftFootYs.add(lFoot.y);
         rightFootYs.add(rFoot.y);
         bodyHeights.add(bodyHeight);

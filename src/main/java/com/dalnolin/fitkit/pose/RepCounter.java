@@ -26,10 +26,10 @@ public class RepCounter implements PoseAnalyzer {
 
     public final List<Float> leftFootYs = new ArrayList<>();
     public final List<Float> rightFootYs = new ArrayList<>();
-    public final List<Float> angles = new ArrayList<>();
+    public final List<Float> noseDepths = new ArrayList<>();
     public final List<Float> bodyHeights = new ArrayList<>();
     public final List<Long> timestamps = new ArrayList<>();
-    public Float lastAngle = null;
+    public Float lastNoseDepth = null;
 
     @Override
     public PoseResult analyze(Context context, Pose pose) {
@@ -84,17 +84,17 @@ public class RepCounter implements PoseAnalyzer {
         float bodyCenter = (shoulderCenter + lHip.y + rHip.y) / 4f;
         shoulderCenter = shoulderCenter / 2f;
 
-        float angle = allPoseLandmarks.get(0).getPosition3D().getZ();
+        float noseDepth = allPoseLandmarks.get(0).getPosition3D().getZ();
 
         RectF bodyRectF = GeometryUtils.boundingRect(allPoseLandmarks);
         float bodyHeight = Math.abs(bodyRectF.bottom - bodyRectF.top);
-        if(lastAngle != null) {
-            float absDiff = Math.abs(angle - lastAngle);
+        if(lastNoseDepth != null) {
+            float absDiff = Math.abs(noseDepth - lastNoseDepth);
             if (absDiff > 200 && bodyCenters.size() > 0) {
                 bodyCenters.subList(bodyCenters.size()-1, bodyCenters.size()).clear();
                 shoulderYs.subList(shoulderYs.size()-1, shoulderYs.size()).clear();
                 hipYs.subList(hipYs.size()-1, hipYs.size()).clear();
-                angles.subList(angles.size()-1, angles.size()).clear();
+                noseDepths.subList(noseDepths.size()-1, noseDepths.size()).clear();
                 leftFootYs.subList(leftFootYs.size()-1, leftFootYs.size()).clear();
                 rightFootYs.subList(rightFootYs.size()-1, rightFootYs.size()).clear();
                 bodyHeights.subList(bodyHeights.size()-1, bodyHeights.size()).clear();
@@ -104,12 +104,12 @@ public class RepCounter implements PoseAnalyzer {
         }
         // Updated for every frame that passes the checks, so the next jump is measured against the
         // last accepted frame.
-        lastAngle = angle;
+        lastNoseDepth = noseDepth;
         long currentTimeMillis = System.currentTimeMillis();
         bodyCenters.add(bodyCenter);
         shoulderYs.add(shoulderCenter);
         hipYs.add(hipY);
-        angles.add(angle);
+        noseDepths.add(noseDepth);
         leftFootYs.add(lFoot.y);
         rightFootYs.add(rFoot.y);
         bodyHeights.add(bodyHeight);
