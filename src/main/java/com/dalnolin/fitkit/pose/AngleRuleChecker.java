@@ -51,15 +51,15 @@ public class AngleRuleChecker implements PoseAnalyzer {
 
     @Override
     public PoseResult analyze(Context context, Pose pose) {
-        PoseResult result2 = new PoseResult();
+        PoseResult result = new PoseResult();
         List<PoseLandmark> allPoseLandmarks = pose.getAllPoseLandmarks();
-        if (allPoseLandmarks.isEmpty()) return result2;
+        if (allPoseLandmarks.isEmpty()) return result;
 
-        PointF lHip1 = allPoseLandmarks.get(23).getPosition();
+        PointF lHip = allPoseLandmarks.get(23).getPosition();
         PointF rHip = allPoseLandmarks.get(24).getPosition();
         PointF lFoot = allPoseLandmarks.get(31).getPosition();
         PointF rFoot = allPoseLandmarks.get(32).getPosition();
-        float hipY = (lHip1.y + rHip.y) / 2f;
+        float hipY = (lHip.y + rHip.y) / 2f;
         float noseDepth = allPoseLandmarks.get(0).getPosition3D().getZ();
         RectF bodyRectF = GeometryUtils.boundingRect(allPoseLandmarks);
         float bodyHeight = Math.abs(bodyRectF.bottom - bodyRectF.top);
@@ -80,15 +80,15 @@ public class AngleRuleChecker implements PoseAnalyzer {
         lastNoseDepth = noseDepth;
 
         // 肩、髋、膝、脚尖任一关键点可见度低于 0.9 时直接返回
-        double q = 0.9;
+        double minLikelihood = 0.9;
         for(int i=0;i<=32;i++) {
             if (i==11 || i==12
                     || i==23 || i==24
                     || i==25 || i==26
                     || i==31 || i==32
             ) {
-                if (allPoseLandmarks.get(i).getInFrameLikelihood() < q)
-                    return result2;
+                if (allPoseLandmarks.get(i).getInFrameLikelihood() < minLikelihood)
+                    return result;
             }
         }
 
@@ -100,7 +100,7 @@ public class AngleRuleChecker implements PoseAnalyzer {
         bodyHeights.add(bodyHeight);
         timestamps.add(currentTimeMillis);
 
-        if(hipYs.size() == 0) return result2;
+        if(hipYs.size() == 0) return result;
 
         int index = 0;
         for (; index < RANGES.length; index++) {
@@ -109,11 +109,11 @@ public class AngleRuleChecker implements PoseAnalyzer {
             }
         }
         // No stage matched, so the result keeps its defaults.
-        if (index >= RANGES.length) return result2;
+        if (index >= RANGES.length) return result;
 
-        result2.setFirstStage(index == 0);
-        result2.setLastStage(index == (RANGES.length -1));
-        return result2;
+        result.setFirstStage(index == 0);
+        result.setLastStage(index == (RANGES.length -1));
+        return result;
     }
     /**
      * Returns false at the first joint whose landmarks fall below the likelihood threshold or
@@ -123,19 +123,19 @@ public class AngleRuleChecker implements PoseAnalyzer {
     public final boolean matchesRanges(List<PoseLandmark> landmarks, float positionLikelihoodThreshold, int[][] ranges, int[][] jointsAngle) {
         for (int i = 0; i < ranges.length; i++) {
             if(jointsAngle[i].length > 2) {
-                PoseLandmark pos1 = landmarks.get(jointsAngle[i][0]);
-                PoseLandmark pos0 = landmarks.get(jointsAngle[i][1]);
-                PoseLandmark pos2 = landmarks.get(jointsAngle[i][2]);
+                PoseLandmark first = landmarks.get(jointsAngle[i][0]);
+                PoseLandmark mid = landmarks.get(jointsAngle[i][1]);
+                PoseLandmark last = landmarks.get(jointsAngle[i][2]);
 
-                double angle = GeometryUtils.threePointAngle(pos1, pos0,pos2);
-                if (!(pos1.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(pos0.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(pos2.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(angle >= ranges[i][0]) || !(angle <= ranges[i][1])) {
+                double angle = GeometryUtils.threePointAngle(first, mid,last);
+                if (!(first.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(mid.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(last.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(angle >= ranges[i][0]) || !(angle <= ranges[i][1])) {
                     return false;
                 }
             } else {
-                PoseLandmark pos1 = landmarks.get(jointsAngle[i][0]);
-                PoseLandmark pos0 = landmarks.get(jointsAngle[i][1]);
-                double angle = GeometryUtils.slopeAngle(pos1, pos0);
-                if (!(pos1.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(pos0.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(angle >= ranges[i][0]) || !(angle <= ranges[i][1])) {
+                PoseLandmark start = landmarks.get(jointsAngle[i][0]);
+                PoseLandmark end = landmarks.get(jointsAngle[i][1]);
+                double angle = GeometryUtils.slopeAngle(start, end);
+                if (!(start.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(end.getInFrameLikelihood() >= positionLikelihoodThreshold) || !(angle >= ranges[i][0]) || !(angle <= ranges[i][1])) {
                     return false;
                 }
             }

@@ -33,9 +33,9 @@ public class RepCounter implements PoseAnalyzer {
 
     @Override
     public PoseResult analyze(Context context, Pose pose) {
-        PoseResult result2 = new PoseResult();
+        PoseResult result = new PoseResult();
         List<PoseLandmark> allPoseLandmarks = pose.getAllPoseLandmarks();
-        if (allPoseLandmarks.isEmpty()) return result2;
+        if (allPoseLandmarks.isEmpty()) return result;
 
         // 肩、髋、膝、脚尖任一关键点可见度低于 0.9 时不计数
         for(int i=0;i<=32;i++) {
@@ -45,20 +45,20 @@ public class RepCounter implements PoseAnalyzer {
                     || i==31 || i==32
                     ) {
                 if (allPoseLandmarks.get(i).getInFrameLikelihood() < 0.9)
-                    return result2;
+                    return result;
             }
         }
 
-        PointF nose = allPoseLandmarks.get(9).getPosition();
-        PointF nose2 = allPoseLandmarks.get(10).getPosition();
+        PointF lMouth = allPoseLandmarks.get(9).getPosition();
+        PointF rMouth = allPoseLandmarks.get(10).getPosition();
 
         PointF lShoulder = allPoseLandmarks.get(11).getPosition();
         PointF rShoulder = allPoseLandmarks.get(12).getPosition();
         // 头部需高于肩部
-        float headY = Math.max(nose.y, nose2.y);
+        float headY = Math.max(lMouth.y, rMouth.y);
         float shoulderY = Math.min(lShoulder.y, rShoulder.y);
         if (headY >= shoulderY) {
-            return result2;
+            return result;
         }
 
         PointF lHip = allPoseLandmarks.get(23).getPosition();
@@ -67,10 +67,10 @@ public class RepCounter implements PoseAnalyzer {
         PointF rKnee = allPoseLandmarks.get(26).getPosition();
 
         // 髋部需高于膝盖
-        float armY = Math.max(lHip.y, rHip.y);
-        float leftLegY = Math.min(lKnee.y, rKnee.y);
-        if (armY >= leftLegY) {
-            return result2;
+        float lowerHipY = Math.max(lHip.y, rHip.y);
+        float upperKneeY = Math.min(lKnee.y, rKnee.y);
+        if (lowerHipY >= upperKneeY) {
+            return result;
         }
 
         PointF lFoot = allPoseLandmarks.get(31).getPosition();
@@ -115,18 +115,18 @@ public class RepCounter implements PoseAnalyzer {
         bodyHeights.add(bodyHeight);
         timestamps.add(currentTimeMillis);
 
-        if(bodyCenters.size() == 0) return result2;
+        if(bodyCenters.size() == 0) return result;
 
         // Reps are counted over the whole buffered history on each call. The count returned is
         // only what this call found, since countReps trims the lists after a hit.
         int reps = countReps(bodyCenters, shoulderYs, hipYs, leftFootYs, rightFootYs, bodyHeights,timestamps);
         if(reps > 0) {
-            result2.setFirstStage(true);
-            result2.setLastStage(true);
-            result2.count = reps;
+            result.setFirstStage(true);
+            result.setLastStage(true);
+            result.count = reps;
         }
 
-        return result2;
+        return result;
     }
     /**
      * Requires non-empty lists of equal length, because timestamps.get(0) and shared indexes are
