@@ -142,19 +142,19 @@ public class RepCounter implements PoseAnalyzer {
                          List<Long> timestamps) {
         int reps = 0;
         int lastRepIndex = 0;
-        float minBodyCenter = 0;
-        float maxBodyCenter = 0;
-        float minShoulderY = 0;
-        float maxShoulderY = 0;
+        float bodyCenterDeltaBefore = 0;
+        float bodyCenterDelta = 0;
+        float shoulderYDeltaBefore = 0;
+        float shoulderYDelta = 0;
 
-        float minHipY = 0;
-        float maxHipY = 0;
+        float hipYDeltaBefore = 0;
+        float hipYDelta = 0;
 
-        float minLeftFootY = 0;
-        float maxLeftFootY = 0;
+        float leftFootYDeltaBefore = 0;
+        float leftFootYDelta = 0;
 
-        float minRightFootY = 0;
-        float maxRightFootY = 0;
+        float rightFootYDeltaBefore = 0;
+        float rightFootYDelta = 0;
         long lastRepTime = timestamps.get(0);
 
         // Starts at 1 and stops before the last sample because each candidate needs both
@@ -163,34 +163,34 @@ public class RepCounter implements PoseAnalyzer {
             // 当前点为局部最低值
             if (bodyCenters.get(i) <= bodyCenters.get(i - 1) && bodyCenters.get(i) < bodyCenters.get(i + 1)) {
                 // 从当前位置向前查找最近的局部峰值
-                boolean hasMinPoint = false;
-                boolean hasMaxPoint = false;
-                long min = 0;
-                long max = 0;
+                boolean hasPeakBefore = false;
+                boolean hasPeakAfter = false;
+                long peakBeforeTime = 0;
+                long peakAfterTime = 0;
                 // Stops at 1 because the peak test reads j - 1. The left side of the peak test is
                 // strict and the right side is not, the reverse of the forward search.
                 for (int j = i - 1; j > 0; j--) {
                     if (bodyCenters.get(j) > bodyCenters.get(j - 1) && bodyCenters.get(j) >= bodyCenters.get(j + 1)) {
-                        minBodyCenter = Math.max(Math.abs(bodyCenters.get(j) - bodyCenters.get(i)), 0);
-                        minShoulderY = Math.max(Math.abs(shoulderYs.get(j) - shoulderYs.get(i)), 0);
-                        minHipY = Math.max(Math.abs(hipYs.get(j) - hipYs.get(i)), 0);
-                        minLeftFootY = Math.max(Math.abs(leftFootYs.get(j) - leftFootYs.get(i)), 0);
-                        minRightFootY = Math.max(Math.abs(rightFootYs.get(j) - rightFootYs.get(i)), 0);
-                        min = timestamps.get(j);
-                        hasMinPoint = true;
+                        bodyCenterDeltaBefore = Math.max(Math.abs(bodyCenters.get(j) - bodyCenters.get(i)), 0);
+                        shoulderYDeltaBefore = Math.max(Math.abs(shoulderYs.get(j) - shoulderYs.get(i)), 0);
+                        hipYDeltaBefore = Math.max(Math.abs(hipYs.get(j) - hipYs.get(i)), 0);
+                        leftFootYDeltaBefore = Math.max(Math.abs(leftFootYs.get(j) - leftFootYs.get(i)), 0);
+                        rightFootYDeltaBefore = Math.max(Math.abs(rightFootYs.get(j) - rightFootYs.get(i)), 0);
+                        peakBeforeTime = timestamps.get(j);
+                        hasPeakBefore = true;
                         break;
                     }
                 }
                 // 从当前位置向后查找最近的局部峰值
                 for (int j = i + 1; j < bodyCenters.size() - 1; j++) {
                     if (bodyCenters.get(j) >= bodyCenters.get(j - 1) && bodyCenters.get(j) > bodyCenters.get(j + 1)) {
-                        maxBodyCenter = Math.min(Math.abs(bodyCenters.get(j) - bodyCenters.get(i)), minBodyCenter);
-                        maxShoulderY = Math.max(Math.abs(shoulderYs.get(j) - shoulderYs.get(i)), minShoulderY);
-                        maxHipY = Math.max(Math.abs(hipYs.get(j) - hipYs.get(i)), minHipY);
-                        maxLeftFootY = Math.max(Math.abs(leftFootYs.get(j) - leftFootYs.get(i)), minLeftFootY);
-                        maxRightFootY = Math.max(Math.abs(rightFootYs.get(j) - rightFootYs.get(i)), minRightFootY);
-                        max = timestamps.get(j);
-                        hasMaxPoint = true;
+                        bodyCenterDelta = Math.min(Math.abs(bodyCenters.get(j) - bodyCenters.get(i)), bodyCenterDeltaBefore);
+                        shoulderYDelta = Math.max(Math.abs(shoulderYs.get(j) - shoulderYs.get(i)), shoulderYDeltaBefore);
+                        hipYDelta = Math.max(Math.abs(hipYs.get(j) - hipYs.get(i)), hipYDeltaBefore);
+                        leftFootYDelta = Math.max(Math.abs(leftFootYs.get(j) - leftFootYs.get(i)), leftFootYDeltaBefore);
+                        rightFootYDelta = Math.max(Math.abs(rightFootYs.get(j) - rightFootYs.get(i)), rightFootYDeltaBefore);
+                        peakAfterTime = timestamps.get(j);
+                        hasPeakAfter = true;
                         break;
                     }
                 }
@@ -209,18 +209,18 @@ public class RepCounter implements PoseAnalyzer {
                 }
 
                 // 关键点，肩和臀的比例
-                float beltLegDist = maxShoulderY / maxHipY;
-                if (hasMinPoint && hasMaxPoint
+                float shoulderHipRatio = shoulderYDelta / hipYDelta;
+                if (hasPeakBefore && hasPeakAfter
                         // 身体运动
-                        && maxBodyCenter >= bend * (bodyHeights.get(i)) && maxBodyCenter < bodyHeights.get(i) * 0.5f
+                        && bodyCenterDelta >= bend * (bodyHeights.get(i)) && bodyCenterDelta < bodyHeights.get(i) * 0.5f
                         // 左腿
-                        && maxLeftFootY >= footDist * (bodyHeights.get(i)) && maxLeftFootY < bodyHeights.get(i) * 0.5f
+                        && leftFootYDelta >= footDist * (bodyHeights.get(i)) && leftFootYDelta < bodyHeights.get(i) * 0.5f
                         // 右腿
-                        && maxRightFootY >= footDist * (bodyHeights.get(i)) && maxRightFootY < bodyHeights.get(i) * 0.5f
+                        && rightFootYDelta >= footDist * (bodyHeights.get(i)) && rightFootYDelta < bodyHeights.get(i) * 0.5f
                         // 肩和臀位移的比例在 0.5 至 1.5 之间
-                        && beltLegDist >= 0.5f && beltLegDist < 1.5f
+                        && shoulderHipRatio >= 0.5f && shoulderHipRatio < 1.5f
                         // 前后两个峰值相隔不足 1 秒
-                        && !(max - min >= 1000)){
+                        && !(peakAfterTime - peakBeforeTime >= 1000)){
                     reps++;
                     lastRepTime = timestamps.get(i);
                     lastRepIndex = i;
