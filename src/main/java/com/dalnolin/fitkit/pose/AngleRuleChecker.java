@@ -104,7 +104,7 @@ public class AngleRuleChecker implements PoseAnalyzer {
 
         int index = 0;
         for (; index < RANGES.length; index++) {
-            if (true == matchesRanges(allPoseLandmarks,0.9f, RANGES[index],JOINTS)) {
+            if (matchesRanges(allPoseLandmarks,0.9f, RANGES[index],JOINTS)) {
                 break;
             }
         }

@@ -230,14 +230,13 @@ public class RepCounter implements PoseAnalyzer {
         if(reps > 0) {
             // Drops samples before the last counted minimum, keeping that minimum at index 0. The
             // loop starts at 1, so it is never counted again.
-            int t = lastRepIndex;
-            bodyCenters.subList(0,t).clear();
-            shoulderYs.subList(0,t).clear();
-            hipYs.subList(0,t).clear();
-            leftFootYs.subList(0,t).clear();
-            rightFootYs.subList(0,t).clear();
-            bodyHeights.subList(0,t).clear();
-            timestamps.subList(0,t).clear();
+            bodyCenters.subList(0,lastRepIndex).clear();
+            shoulderYs.subList(0,lastRepIndex).clear();
+            hipYs.subList(0,lastRepIndex).clear();
+            leftFootYs.subList(0,lastRepIndex).clear();
+            rightFootYs.subList(0,lastRepIndex).clear();
+            bodyHeights.subList(0,lastRepIndex).clear();
+            timestamps.subList(0,lastRepIndex).clear();
         }
         return reps;
     }
