@@ -62,8 +62,8 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     }
     
     /**
-     * The result's state is the rep count. It is 0 while classification is off, and the last count
-     * while skipped or while the body is out of frame.
+     * The result's rep count is 0 while classification is off, and the last count while skipped or
+     * while the body is out of frame.
      */
     private PoseResult classifyPose(final GraphicOverlay graphicOverlay, final VisionEngineConfig.SportType sportType, final Task task) {
         final Pose pose = (Pose) task.getResult();
@@ -130,12 +130,12 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
         graphicOverlay.add(new BitmapGraphic(graphicOverlay, bitmap, this.showInputImage));
         if (this.showPoseInfo) {
             graphicOverlay.add(new PoseInfoGraphic(graphicOverlay, frameTimeMs, detectTimeMs, fps));
-            // The rep count travels to PoseGraphic through the result's state.
-            graphicOverlay.add(new PoseGraphic(graphicOverlay, PoseResult.poseOf(poseResult), this.showDepth, this.normalizeDepth, PoseResult.stateOf(poseResult)));
+            // The rep count travels to PoseGraphic through the result.
+            graphicOverlay.add(new PoseGraphic(graphicOverlay, PoseResult.poseOf(poseResult), this.showDepth, this.normalizeDepth, PoseResult.repCountOf(poseResult)));
         }
         if (visionProcessListener != null) {
             // The listener is notified even when showPoseInfo is false.
-            visionProcessListener.onVisionOutput(PoseResult.poseOf(poseResult), PoseResult.stateOf(poseResult));
+            visionProcessListener.onVisionOutput(PoseResult.poseOf(poseResult), PoseResult.repCountOf(poseResult));
         }
         // postInvalidate is used because this may run off the UI thread.
         graphicOverlay.postInvalidate();
@@ -173,24 +173,24 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     }
     
     /**
-     * Pairs the detected pose with the rep count, stored as state.
+     * Pairs the detected pose with the rep count.
      */
     public static class PoseResult
     {
         public final Pose pose;
-        public final int state;
+        public final int repCount;
         
-        public PoseResult(final Pose pose, final int state) {
+        public PoseResult(final Pose pose, final int repCount) {
             this.pose = pose;
-            this.state = state;
+            this.repCount = repCount;
         }
         
         public static Pose poseOf(final PoseResult poseResult) {
             return poseResult.pose;
         }
         
-        public static int stateOf(final PoseResult poseResult) {
-            return poseResult.state;
+        public static int repCountOf(final PoseResult poseResult) {
+            return poseResult.repCount;
         }
     }
 }
