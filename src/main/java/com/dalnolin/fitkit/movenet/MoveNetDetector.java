@@ -145,7 +145,7 @@ public class MoveNetDetector extends FrameDetector<MoveNetDetector.PoseResult> {
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isMlImageEnabled(Context context) {
         return false;
     }
 }

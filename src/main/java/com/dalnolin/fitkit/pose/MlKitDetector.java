@@ -142,7 +142,7 @@ public class MlKitDetector extends FrameDetector<MlKitDetector.PoseResult>
     }
     
     @Override
-    public boolean isSupported(final Context context) {
+    public boolean isMlImageEnabled(final Context context) {
         return true;
     }
     

@@ -44,7 +44,7 @@ public abstract class FrameDetector<T> implements FrameProcessor {
     }
 
     /** True when the detector takes an MlImage (detectInImage), false for an ImageFrame (detectInFrame). */
-    public abstract boolean isSupported(Context context);
+    public abstract boolean isMlImageEnabled(Context context);
 
     public abstract Task<T> detectInFrame(ImageFrame imageFrame, @NonNull GraphicOverlay graphicOverlay,
                                           @NonNull VisionEngineConfig.SportType sportType);
@@ -85,7 +85,7 @@ public abstract class FrameDetector<T> implements FrameProcessor {
                     ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                     : Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
             long detectorStartMs = SystemClock.elapsedRealtime();
-            task = isSupported(graphicOverlay.getContext())
+            task = isMlImageEnabled(graphicOverlay.getContext())
                     ? detectInImage(new MlImage(bitmap, rotation), graphicOverlay, sportType)
                     : detectInFrame(new ImageFrame(decoded, nv21, width, height, rotation), graphicOverlay, sportType);
             Bitmap frameBitmap = bitmap;
