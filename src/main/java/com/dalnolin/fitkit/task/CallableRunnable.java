@@ -19,18 +19,16 @@ public final class CallableRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Callable callable = this.callable;
-    TaskCompletionSource taskCompletionSource = this.completer;
     Object call;
     try {
       call = callable.call();
     } catch (ProcessingException e) {
-      taskCompletionSource.setException(e);
+      completer.setException(e);
       return;
     } catch (Exception e2) {
-      taskCompletionSource.setException(new ProcessingException("Internal error has occurred when executing ML Kit tasks", 13, e2));
+      completer.setException(new ProcessingException("Internal error has occurred when executing ML Kit tasks", 13, e2));
       return;
     }
-    taskCompletionSource.setResult(call);
+    completer.setResult(call);
   }
 }

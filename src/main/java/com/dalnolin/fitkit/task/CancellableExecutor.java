@@ -25,19 +25,15 @@ public final class CancellableExecutor implements Executor {
 
   @Override
   public final void execute(Runnable runnable) {
-    Executor executor = this.delegate;
-    CancellationToken cancellationToken = this.token;
-    CancellationTokenSource cancellationSource = this.source;
-    TaskCompletionSource taskCompletionSource = this.completer;
     try {
-      executor.execute(runnable);
+      delegate.execute(runnable);
     } catch (RuntimeException e) {
       // A rejection after cancellation cancels the task instead of failing it; the exception is
       // still rethrown to the caller.
-      if (cancellationToken.isCancellationRequested()) {
-        cancellationSource.cancel();
+      if (token.isCancellationRequested()) {
+        source.cancel();
       } else {
-        taskCompletionSource.setException(e);
+        completer.setException(e);
       }
       throw e;
     }

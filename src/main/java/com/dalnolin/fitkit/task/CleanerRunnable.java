@@ -18,11 +18,9 @@ public final class CleanerRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ReferenceQueue referenceQueue = this.queue;
-    Set set = this.cleanables;
-    while (!set.isEmpty()) {
+    while (!cleanables.isEmpty()) {
       try {
-        ((CleanerRef) referenceQueue.remove()).clean();
+        ((CleanerRef) queue.remove()).clean();
       } catch (InterruptedException ignored) {
       }
     }

@@ -12,8 +12,6 @@ public final class SequentialRunnable implements Runnable {
 
   @Override
   public final void run() {
-    SerialExecutor serialExecutor = this.serialExecutor;
-    Runnable runnable = this.runnable;
     // Constructing the guard claims ownership of the serial executor for this thread and fails if
     // another thread already owns it.
     ThreadGuard guard = new ThreadGuard(serialExecutor, null);

@@ -58,13 +58,12 @@ public class TaskExecutor extends DelegatingExecutor {
 
   @Override
   public final void execute(@NonNull Runnable command) {
-    Runnable runnable = command;
     Deque<Runnable> deque = (Deque) localQueue.get();
 
     // On a pool thread with at most one queued item the command runs on this thread; otherwise it
     // is handed to the pool.
     if (deque != null && deque.size() <= 1) {
-      drainQueue(deque, runnable);
+      drainQueue(deque, command);
     } else {
       // The deque is read on the pool thread when the lambda runs, so it is that thread's local
       // queue.
