@@ -19,16 +19,16 @@ public final class CallableRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Object call;
+    Object result;
     try {
-      call = callable.call();
+      result = callable.call();
     } catch (ProcessingException e) {
       completer.setException(e);
       return;
-    } catch (Exception e2) {
-      completer.setException(new ProcessingException("Internal error has occurred when executing ML Kit tasks", 13, e2));
+    } catch (Exception e) {
+      completer.setException(new ProcessingException("Internal error has occurred when executing ML Kit tasks", 13, e));
       return;
     }
-    completer.setResult(call);
+    completer.setResult(result);
   }
 }
