@@ -8,13 +8,13 @@ import java.util.Set;
  * Phantom reference that owns a cleanup action and its membership in the cleaner's set.
  */
 public final class CleanerRef extends PhantomReference implements Cleaner.Cleanable {
-  public final Set owners;
+  public final Set cleanables;
   public final Runnable cleanupAction;
 
-  public CleanerRef(Object obj, ReferenceQueue referenceQueue, Set set, Runnable runnable,
+  public CleanerRef(Object obj, ReferenceQueue referenceQueue, Set cleanables, Runnable runnable,
       PhantomToken phantomToken) {
     super(obj, referenceQueue);
-    this.owners = set;
+    this.cleanables = cleanables;
     this.cleanupAction = runnable;
   }
 
@@ -22,7 +22,7 @@ public final class CleanerRef extends PhantomReference implements Cleaner.Cleana
   public final void clean() {
     // Removal from the set decides who runs the action, so an explicit clean and the queue never
     // both run it.
-    if (this.owners.remove(this)) {
+    if (this.cleanables.remove(this)) {
       clear();
       this.cleanupAction.run();
     }

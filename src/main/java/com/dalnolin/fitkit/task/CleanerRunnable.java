@@ -11,9 +11,9 @@ public final class CleanerRunnable implements Runnable {
   public final ReferenceQueue queue;
   public final Set cleanables;
 
-  public CleanerRunnable(ReferenceQueue referenceQueue, Set set) {
-    this.queue = referenceQueue;
-    this.cleanables = set;
+  public CleanerRunnable(ReferenceQueue queue, Set cleanables) {
+    this.queue = queue;
+    this.cleanables = cleanables;
   }
 
   @Override
