@@ -51,14 +51,14 @@ public class TaskExecutor extends DelegatingExecutor {
         // The finished runnable is removed only after it ran, so the queue stays non-empty and
         // nested calls only enqueue.
         queue.removeFirst();
-        currentTask = (Runnable) queue.peekFirst();
+        currentTask = queue.peekFirst();
       } while (currentTask != null);
     }
   }
 
   @Override
   public final void execute(@NonNull Runnable command) {
-    Deque<Runnable> deque = (Deque) localQueue.get();
+    Deque<Runnable> deque = localQueue.get();
 
     // On a pool thread with at most one queued item the command runs on this thread; otherwise it
     // is handed to the pool.

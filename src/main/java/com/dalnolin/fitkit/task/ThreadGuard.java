@@ -12,7 +12,7 @@ public final class ThreadGuard implements Closeable {
     this.serialExecutor = serialExecutor;
     // Ownership is taken atomically; a non-null previous owner means two tasks of one serial
     // executor overlap, and the check throws.
-    Preconditions.checkState(((Thread) SerialExecutor.getOwner(serialExecutor).getAndSet(Thread.currentThread())) == null);
+    Preconditions.checkState(SerialExecutor.getOwner(serialExecutor).getAndSet(Thread.currentThread()) == null);
   }
 
   @Override
