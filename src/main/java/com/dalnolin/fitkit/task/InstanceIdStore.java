@@ -49,7 +49,7 @@ public class InstanceIdStore {
   }
 
   public final SharedPreferences getPreferences() {
-    // Mode 0 is private to the app.
-    return context.getSharedPreferences("com.google.mlkit.internal", 0);
+    // The preferences are private to the app.
+    return context.getSharedPreferences("com.google.mlkit.internal", Context.MODE_PRIVATE);
   }
 }
