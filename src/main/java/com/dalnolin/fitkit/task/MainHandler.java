@@ -24,7 +24,7 @@ public class MainHandler {
    * Guards lazy creation of the shared instance.
    */
   public static final Object LOCK = new Object();
-  @GuardedBy("lock")
+  @GuardedBy("LOCK")
   @Nullable
   public static MainHandler instance;
 
