@@ -18,13 +18,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CoroutineBuilders {
    @Nullable
-   public static final <T> Object withContextCoroutine(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> $completion) {
-      return BuildersKt.withContext(context, block, $completion);
+   public static final <T> Object withContextCoroutine(@NotNull CoroutineContext context, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
+      return BuildersKt.withContext(context, block, completion);
    }
 
    @NotNull
-   public static final Job launchCoroutine(@NotNull CoroutineScope $this$launchCoroutine, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
-      return BuildersKt.launch($this$launchCoroutine, context, start, block);
+   public static final Job launchCoroutine(@NotNull CoroutineScope scope, @NotNull CoroutineContext context, @NotNull CoroutineStart start, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+      return BuildersKt.launch(scope, context, start, block);
    }
 
    /**

@@ -31,30 +31,30 @@ public final class JobsKt {
       return JobKt.Job(parent);
    }
 
-   public static final void cancelScope(@NotNull CoroutineContext $this$cancelScope, @Nullable CancellationException cause) {
-      JobKt.cancel($this$cancelScope, cause);
+   public static final void cancelScope(@NotNull CoroutineContext context, @Nullable CancellationException cause) {
+      JobKt.cancel(context, cause);
    }
 
-   public static void cancelScope$default(CoroutineContext $this$cancelScope, CancellationException cause, int mask, Object marker) {
+   public static void cancelScope$default(CoroutineContext context, CancellationException cause, int mask, Object marker) {
       if ((mask & 1) != 0) cause = null;
-      JobKt.cancel($this$cancelScope, cause);
+      JobKt.cancel(context, cause);
    }
 
    /**
     * The future's cancellation is tied to the continuation by JobKt, not here.
     */
-   public static final void cancelFuture(@NotNull CancellableContinuation<?> $this$cancelFuture, @NotNull Future<?> job) {
-      JobKt.cancelFutureOnCancellation($this$cancelFuture, job);
+   public static final void cancelFuture(@NotNull CancellableContinuation<?> continuation, @NotNull Future<?> future) {
+      JobKt.cancelFutureOnCancellation(continuation, future);
    }
 
-   public static final void ensureActive(@NotNull CoroutineContext $this$ensureActive) {
-      JobKt.ensureActive($this$ensureActive);
+   public static final void ensureActive(@NotNull CoroutineContext context) {
+      JobKt.ensureActive(context);
    }
 
    /**
     * Overload for a Job receiver, so callers need not wrap it in a context.
     */
-   public static final void ensureActive(@NotNull Job $this$ensureActive) {
-      JobKt.ensureActive($this$ensureActive);
+   public static final void ensureActive(@NotNull Job job) {
+      JobKt.ensureActive(job);
    }
 }
