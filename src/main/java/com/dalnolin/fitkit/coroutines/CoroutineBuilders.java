@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Static forwards to CommonBuilders and BlockingBuilders that add no behaviour of their own.
+ * Static forwards to kotlinx.coroutines' BuildersKt that add no behaviour of their own.
  */
 public final class CoroutineBuilders {
    @Nullable
