@@ -43,7 +43,7 @@ public final class ConfigFacade {
     /**
      * The number of available processors, as SystemPropsKt reports it.
      */
-    public static final int getCode() {
+    public static final int getAvailableProcessors() {
         return SystemPropsKt.getAVAILABLE_PROCESSORS();
     }
 

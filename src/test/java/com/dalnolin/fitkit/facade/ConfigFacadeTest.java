@@ -41,7 +41,7 @@ public class ConfigFacadeTest {
     }
 
     @Test
-    public void codeIsTheProcessorCount() {
-        assertEquals(Runtime.getRuntime().availableProcessors(), ConfigFacade.getCode());
+    public void availableProcessorsIsTheProcessorCount() {
+        assertEquals(Runtime.getRuntime().availableProcessors(), ConfigFacade.getAvailableProcessors());
     }
 }
