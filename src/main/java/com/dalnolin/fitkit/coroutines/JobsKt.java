@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class JobsKt {
    @NotNull
-   public static final CompletableJob launchJob(@Nullable Job parent) {
+   public static final CompletableJob createJob(@Nullable Job parent) {
       return JobKt.Job(parent);
    }
 
@@ -26,7 +26,7 @@ public final class JobsKt {
     * Applies the default that mask selects, as Kotlin's synthetic JobKt.Job$default does (Java
     * cannot call it): bit 1 gives no parent.
     */
-   public static CompletableJob launchJob$default(Job parent, int mask, Object marker) {
+   public static CompletableJob createJob$default(Job parent, int mask, Object marker) {
       if ((mask & 1) != 0) parent = null;
       return JobKt.Job(parent);
    }

@@ -20,10 +20,10 @@ public class JobsKtTest {
 
    @Test
    public void cancellingAParentCancelsItsChildAndEnsureActiveThrows() {
-      CompletableJob parent = JobsKt.launchJob(null);
-      CompletableJob child = JobsKt.launchJob(parent);
+      CompletableJob parent = JobsKt.createJob(null);
+      CompletableJob child = JobsKt.createJob(parent);
       // Mask 1 drops the given parent.
-      CompletableJob orphan = JobsKt.launchJob$default(parent, 1, null);
+      CompletableJob orphan = JobsKt.createJob$default(parent, 1, null);
       JobsKt.ensureActive(child);
 
       JobsKt.cancelScope(parent, null);
